@@ -124,7 +124,7 @@ public class MyApplication extends Application {
         return _context;
     }
 
-    public static Handler getMainThreadHandler() {
+    public Handler getMainThreadHandler() {
         return mMainThreadHandler;
     }
 

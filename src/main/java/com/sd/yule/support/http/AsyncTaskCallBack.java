@@ -218,9 +218,12 @@ public class AsyncTaskCallBack {
             _callback.callBackFailed(requestIdentity);
         } else {
             AsynHttpUtil.post(context, url, stringEntity, "application/json", new JsonHttpResponseHandler() {
+                private boolean isSuccess;
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Logger.e("******AsynTaskCallBack postRequest1111******onSuccess", response.toString() + "-----------requestIdentity=" + requestIdentity);
+                    isSuccess = true;
                     _callback.callBackSuccess(response, requestIdentity);
                     super.onSuccess(statusCode, headers, response);
                 }
@@ -228,7 +231,7 @@ public class AsyncTaskCallBack {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    _callback.callBackFailed(requestIdentity);
+                    _callback.callBackFinished(isSuccess, requestIdentity);
                 }
 
                 @Override
@@ -248,9 +251,12 @@ public class AsyncTaskCallBack {
             mCallBack.callBackFailed(requestIdentity);
         } else {
             AsynHttpUtil.post(context, url, stringEntity, "application/json", new JsonHttpResponseHandler() {
+                private boolean isSuccess;
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Logger.e("******AsynTaskCallBack postRequest2222******onSuccess", response.toString() + "-----------requestIdentity=" + requestIdentity);
+                    isSuccess = true;
                     mCallBack.callBackSuccess(response, requestIdentity);
                     super.onSuccess(statusCode, headers, response);
                 }
@@ -258,7 +264,7 @@ public class AsyncTaskCallBack {
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    mCallBack.callBackFailed(requestIdentity);
+                    mCallBack.callBackFinished(isSuccess, requestIdentity);
                 }
 
                 @Override
