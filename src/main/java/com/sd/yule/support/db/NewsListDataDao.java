@@ -77,7 +77,7 @@ public class NewsListDataDao {
 		
 		if(count>0){
 			moreItemsCount=count%20;
-			boolean isMoreOne=moreItemsCount>0;
+			isMoreOne=moreItemsCount>0;
 			allPages=count/20;
 			allPages=isMoreOne?allPages+1:allPages;
 			Logger.e("NewsListDataDao111======queryAllPage====sql = "+sql+",count = "+count+",allpages = "+allPages);
