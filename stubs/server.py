@@ -270,14 +270,18 @@ def add_or_update_user_token(req):
 
 @route('user/login', 'POST', token=True)
 def user_login(req):
-    """Creates or updates the user of the token's openId."""
+    """Creates the user of the token's openId from the profile sent, or signs it in again: a name or
+    avatar the user changed here is kept, an empty one is filled from the profile."""
     openid = state.openid_of(req)
-    user = state.find_user(openId=openid) or state.new_user(openId=openid)
+    body = req.body if isinstance(req.body, dict) else {}
+    user = state.find_user(openId=openid)
+    if user is None:
+        user = state.new_user(openId=openid)
     for field in ('nickName', 'headImgUrl'):
-        if isinstance(req.body, dict) and req.body.get(field) is not None:
-            user[field] = str(req.body[field])
-    if isinstance(req.body, dict) and req.body.get('loginType') is not None:
-        user['loginType'] = int(req.body['loginType'])
+        if not user[field] and body.get(field) is not None:
+            user[field] = str(body[field])
+    if body.get('loginType') is not None:
+        user['loginType'] = int(body['loginType'])
     return user_view(user)
 
 
@@ -315,7 +319,10 @@ def user_loginout(req):
 @route('user/updatenickname', token=True)
 def update_nickname(req):
     user = state.user_of(req)
-    user['nickName'] = required(req.query, 'nickName', '昵称不能为空').strip()
+    name = required(req.query, 'nickName', '昵称不能为空').strip()
+    if not 2 <= len(name) <= 16:
+        raise ApiError(BAD_REQUEST, '昵称长度必须为2-16个字符')
+    user['nickName'] = name
     return user_view(user)
 
 
@@ -327,20 +334,42 @@ def update_head_img_url(req):
 
 
 # ---------------------------------------------------------------- WeChat (api.weixin.qq.com, its own JSON shape)
+# The ShareSDK stand-in signs a WeChat user in here (the code the WeChat app hands over is that
+# user's openid), and LoginHelper refreshes the token with the refresh token it got then.
+
+WECHAT_TOKEN_LIFE = 7200
+
+
+def wechat_error(code, message):
+    return Raw({'errcode': code, 'errmsg': message}, 'application/json')
+
+
+def wechat_token(openid, refresh_token):
+    return Raw({'access_token': uuid.uuid4().hex, 'expires_in': WECHAT_TOKEN_LIFE, 'refresh_token': refresh_token,
+                'openid': openid, 'scope': 'snsapi_userinfo'}, 'application/json')
+
+
+@route('sns/oauth2/access_token')
+def wechat_access_token(req):
+    if req.query.get('grant_type') != 'authorization_code':
+        return wechat_error(40002, 'invalid grant_type')
+    openid = req.query.get('code', '').strip()
+    if not openid:
+        return wechat_error(40029, 'invalid code')
+    refresh_token = uuid.uuid4().hex
+    state.data['wechat']['refreshTokens'][refresh_token] = openid
+    return wechat_token(openid, refresh_token)
+
 
 @route('sns/oauth2/refresh_token')
 def wechat_refresh_token(req):
     if req.query.get('grant_type') != 'refresh_token':
-        return Raw({'errcode': 40002, 'errmsg': 'invalid grant_type'}, 'application/json')
-    wechat = state.data['wechat']
+        return wechat_error(40002, 'invalid grant_type')
     refresh_token = req.query.get('refresh_token', '')
-    openid = wechat['refreshTokens'].get(refresh_token)
+    openid = state.data['wechat']['refreshTokens'].get(refresh_token)
     if not refresh_token or openid is None:
-        return Raw({'errcode': 40030, 'errmsg': 'invalid refresh_token'}, 'application/json')
-    access_token = uuid.uuid4().hex
-    wechat['accessTokens'][access_token] = openid
-    return Raw({'access_token': access_token, 'expires_in': 7200, 'refresh_token': refresh_token,
-                'openid': openid, 'scope': 'snsapi_userinfo'}, 'application/json')
+        return wechat_error(40030, 'invalid refresh_token')
+    return wechat_token(openid, refresh_token)
 
 
 # ---------------------------------------------------------------- HTTP

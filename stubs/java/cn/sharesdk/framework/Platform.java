@@ -1,14 +1,17 @@
 // Stand-in for Mob's ShareSDK (not served by any registry): a sign-in and share platform. There is
-// no real QQ / WeChat / Weibo service behind it: authorizing creates an account from the settings
+// no real QQ / WeChat / Weibo client behind it: authorizing signs in the account of the settings
 // file stubs/share-account.properties (or the file named by the system property
-// "sharesdk.account"; built-in defaults when absent) with a new token each time, and every action
-// answers through the PlatformActionListener, posted to the main thread.
+// "sharesdk.account"; built-in defaults when absent) with a new token each time, which the
+// platform's authorization server issues (WeChat asks api.weixin.qq.com, see Wechat; the others
+// make one up), and every action answers through the PlatformActionListener, posted to the main
+// thread. A share is logged under the tag "ShareSDK" with what it was handed.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,23 +64,23 @@ public abstract class Platform {
 
     /**
      * Authorizes first when no valid account is stored, then answers ACTION_USER_INFOR with the
-     * profile.
+     * profile. Signing in may ask a server, so it runs off the main thread.
      */
     public void showUser(String account) {
         authorizing = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                authorizing = false;
-                if (!db.isValid()) {
-                    createAccount();
-                }
-                if (listener != null) {
-                    listener.onComplete(Platform.this, ACTION_USER_INFOR,
-                            getUserInfo(db.getUserId(), db.getNickname(), db.getIcon()));
+                try {
+                    if (!db.isValid()) {
+                        createAccount();
+                    }
+                    answer(ACTION_USER_INFOR, getUserInfo(db.getUserId(), db.getNickname(), db.getIcon()), null);
+                } catch (Exception e) {
+                    answer(ACTION_USER_INFOR, null, e);
                 }
             }
-        });
+        }).start();
     }
 
     /**
@@ -87,18 +90,24 @@ public abstract class Platform {
         if (authorizing) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                createAccount();
-                if (listener != null) {
-                    listener.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+                try {
+                    createAccount();
+                    answer(ACTION_AUTHORIZING, new HashMap<String, Object>(), null);
+                } catch (Exception e) {
+                    answer(ACTION_AUTHORIZING, null, e);
                 }
             }
-        });
+        }).start();
     }
 
+    /**
+     * The share is logged with what it was handed, and completes.
+     */
     public void share(ShareParams params) {
+        Log.i("ShareSDK", getName() + " share: " + params);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -125,14 +134,40 @@ public abstract class Platform {
         return getName();
     }
 
-    private void createAccount() {
+    private void answer(final int action, final HashMap<String, Object> res, final Throwable error) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                authorizing = false;
+                if (listener == null) {
+                    return;
+                }
+                if (error == null) {
+                    listener.onComplete(Platform.this, action, res);
+                } else {
+                    listener.onError(Platform.this, action, error);
+                }
+            }
+        });
+    }
+
+    private void createAccount() throws Exception {
         Properties account = loadAccount();
-        db.putAccount(setting(account, "openid", "stub-openid-0001"),
-                setting(account, "nickname", "娱乐汇用户"),
-                setting(account, "icon", "http://app.example/avatar/default.png"),
-                UUID.randomUUID().toString().replace("-", ""));
-        db.putToken(UUID.randomUUID().toString().replace("-", ""));
-        db.putExpiresIn(Long.parseLong(setting(account, "expiresIn", "7776000")));
+        String openid = setting(account, "openid", "stub-openid-0001");
+        String[] token = issueToken(openid, Long.parseLong(setting(account, "expiresIn", "7776000")));
+        db.putAccount(openid, setting(account, "nickname", "娱乐汇用户"),
+                setting(account, "icon", "http://app.example/avatar/default.png"), token[1]);
+        db.putToken(token[0]);
+        db.putExpiresIn(Long.parseLong(token[2]));
+    }
+
+    /**
+     * The platform's authorization server answers a sign-in of openid with {token, refresh token,
+     * seconds the token lives}; here a new random pair living expiresIn seconds.
+     */
+    protected String[] issueToken(String openid, long expiresIn) throws Exception {
+        return new String[]{UUID.randomUUID().toString().replace("-", ""),
+                UUID.randomUUID().toString().replace("-", ""), String.valueOf(expiresIn)};
     }
 
     /**
@@ -190,6 +225,13 @@ public abstract class Platform {
 
         public void setImageData(Bitmap imageData) {
             this.imageData = imageData;
+        }
+
+        @Override
+        public String toString() {
+            return "title=" + title + ", titleUrl=" + titleUrl + ", text=" + text + ", imageUrl=" + imageUrl
+                    + ", image=" + (imageData == null ? null : imageData.getWidth() + "x" + imageData.getHeight())
+                    + ", url=" + url + ", shareType=" + shareType;
         }
     }
 }
