@@ -47,6 +47,9 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(MainAct.class, next).setup().get();
         TestSupport.waitFor(() -> false, 3000);
         screen(main, main.getClass().getSimpleName());
+        main.findViewById(R.id.main_tab_mine).performClick();
+        TestSupport.waitFor(() -> false, 1000);
+        screen(main, "MainAct-me");
     }
 
     private static void screen(Activity activity, String name) throws Exception {

@@ -10,6 +10,7 @@ import com.sd.yule.R;
 import com.sd.yule.common.utils.HtUtils;
 import com.sd.yule.common.utils.UIUtils;
 import com.sd.yule.ui.base.BaseFrgActivity;
+import com.sd.yule.ui.fragment.main.FourthFrg;
 
 /**
  * 功能描述：首页，底部四个标签：新闻、影视、玩乐、我的
@@ -98,6 +99,9 @@ public class MainAct extends BaseFrgActivity implements View.OnClickListener {
      * 各标签的页面随其所在的功能加入，之前为空白页
      */
     private Fragment createTab(int index) {
+        if (index == 3) {
+            return FourthFrg.newInstance(true);
+        }
         return new Fragment();
     }
 }

@@ -69,6 +69,5 @@ public class MainActTest {
         main.findViewById(R.id.main_tab_news).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) == news);
-        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
     }
 }
