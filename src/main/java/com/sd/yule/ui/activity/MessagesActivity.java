@@ -1,15 +1,13 @@
 package com.sd.yule.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sd.yule.R;
+import com.sd.yule.adapter.FragmentAdapter;
 import com.sd.yule.common.manager.ThemeManager;
 import com.sd.yule.common.utils.Logger;
 import com.sd.yule.common.utils.NetUtils;
@@ -69,12 +67,6 @@ public class MessagesActivity extends BaseFrgActivity {
         MobclickAgent.onPause(this);
     }
 
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-
-        // 不保存状态
-    }
-
     private void requestToken() {
         // Every logged-in path ends in showContent. That covers a still-valid token, no network,
         // and a refresh whether or not it returned a token.
@@ -84,13 +76,8 @@ public class MessagesActivity extends BaseFrgActivity {
                     LoginHelper.getInstance().rerequestTokenValue(MessagesActivity.this, new LoginHelper.IRefreshTokenListener() {
                         @Override
                         public void onTokenChange(String mToken) {
-                            if (!StringUtils.isNullEmpty(mToken)) {
-                                Logger.e("MessagesActivity----requestToken-----请求成功");
-                                showContent();
-                            } else {
-                                Logger.e("MessagesActivity----requestToken-----请求失败");
-                                showContent();
-                            }
+                            Logger.e("MessagesActivity----requestToken-----" + (StringUtils.isNullEmpty(mToken) ? "请求失败" : "请求成功"));
+                            showContent();
                         }
                     });
                 } else {
@@ -155,7 +142,7 @@ public class MessagesActivity extends BaseFrgActivity {
         mTabs.add(MessageListFragment.newInstance(0));
         mTabs.add(MessageListFragment.newInstance(1));
         mTabs.add(MessageListFragment.newInstance(2));
-        mViewPager.setAdapter(new MyAdapter(getSupportFragmentManager(), titles, mTabs));
+        mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mTabs, titles));
         // The adapter must be set before the tab strip binds, since the strip reads page titles
         // from it.
         tabs.setViewPager(mViewPager);
@@ -163,34 +150,4 @@ public class MessagesActivity extends BaseFrgActivity {
         mViewPager.setOffscreenPageLimit(3);
 
     }
-
-
-    public class MyAdapter extends FragmentPagerAdapter {
-        String[] _titles;
-        List<Fragment> _tabFrgs;
-
-        public MyAdapter(FragmentManager fm, String[] titles, List<Fragment> tabFrgs) {
-            super(fm);
-            this._titles = titles;
-            this._tabFrgs = tabFrgs;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return _titles[position];
-        }
-
-        @Override
-        public int getCount() {
-            // The page count comes from titles, so titles and mTabs must have the same length.
-            return _titles.length;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mTabs.get(position);
-        }
-    }
-
-
 }
