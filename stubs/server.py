@@ -14,7 +14,10 @@
 # answer, or raising ApiError), and register it with @route('path/prefix', 'GET'|'POST', token=...).
 # Path segments after the prefix arrive in req.params; token=True takes req.token from the first of
 # them (a query "accessToken" wins); state.user_of(req) gives the user of the token or answers
-# TOKEN_INVALID.
+# TOKEN_INVALID. Each area's endpoints live in a module of their own beside this file
+# (server_<area>.py, loaded at start), which registers with @route of this module (import server)
+# and reads server.state; an area's seed data may sit in stubs/data/<area>.json, whose top-level
+# keys are merged into the state.
 
 import errno
 import json
@@ -31,7 +34,7 @@ import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
-HOST = '127.0.0.1'
+HOST = os.environ.get('STUB_HOST', '127.0.0.1')
 PORT = 80
 TLS_PORT = 443
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -147,6 +150,11 @@ class State:
     def __init__(self, path):
         with open(path, encoding='utf-8') as f:
             self.data = json.load(f)
+        seeds = os.path.join(os.path.dirname(path), 'data')
+        for name in sorted(os.listdir(seeds)) if os.path.isdir(seeds) else []:
+            if name.endswith('.json'):
+                with open(os.path.join(seeds, name), encoding='utf-8') as f:
+                    self.data.update(json.load(f))
         self.lock = threading.RLock()
         # Files served by path: generated images and uploads. (bytes, content type)
         self.files = {}
@@ -430,6 +438,10 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     global state
+    sys.modules.setdefault('server', sys.modules[__name__])
+    for name in sorted(os.listdir(HERE)):
+        if name.startswith('server_') and name.endswith('.py'):
+            __import__(name[:-3])
     state = State(DATA_FILE)
     try:
         server = ThreadingHTTPServer((HOST, PORT), Handler)
