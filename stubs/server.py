@@ -17,7 +17,7 @@
 # TOKEN_INVALID. Each area's endpoints live in a module of their own beside this file
 # (server_<area>.py, loaded at start), which registers with @route of this module (import server)
 # and reads server.state; an area's seed data may sit in stubs/data/<area>.json, whose top-level
-# keys are merged into the state.
+# keys are merged into the state (a dict into a dict, anything else in place).
 
 import errno
 import json
@@ -154,7 +154,11 @@ class State:
         for name in sorted(os.listdir(seeds)) if os.path.isdir(seeds) else []:
             if name.endswith('.json'):
                 with open(os.path.join(seeds, name), encoding='utf-8') as f:
-                    self.data.update(json.load(f))
+                    for key, value in json.load(f).items():
+                        if isinstance(value, dict) and isinstance(self.data.get(key), dict):
+                            self.data[key].update(value)
+                        else:
+                            self.data[key] = value
         self.lock = threading.RLock()
         # Files served by path: generated images and uploads. (bytes, content type)
         self.files = {}
