@@ -245,6 +245,29 @@ def ad_page(req):
     return Raw(page.format(ad.get('title', ''), req.url(ad['cover'])), 'text/html; charset=utf-8')
 
 
+# ---------------------------------------------------------------- site pages (www.entertainment-hub.example)
+
+def site_page(title, body):
+    page = ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>{0}</title></head>'
+            '<body><h1>{0}</h1>{1}</body></html>')
+    return Raw(page.format(title, body), 'text/html; charset=utf-8')
+
+
+@route('agreement.html')
+def agreement_page(req):
+    """The user agreement (About -> 用户协议), built from the state's agreement record."""
+    agreement = state.data['agreement']
+    return site_page(agreement['title'], ''.join('<p>%d. %s</p>' % (i + 1, term)
+                                                  for i, term in enumerate(agreement['terms'])))
+
+
+@route('')
+def home_page(req):
+    """The site the app's share text links to."""
+    return site_page(state.data['site']['title'], '<p>%s</p><a href="/agreement.html">%s</a>' % (
+        state.data['site']['intro'], state.data['agreement']['title']))
+
+
 # ---------------------------------------------------------------- image upload
 
 IMAGE_TYPES = {'image/jpeg': 'jpg', 'image/jpg': 'jpg', 'image/png': 'png', 'image/gif': 'gif', 'image/webp': 'webp'}

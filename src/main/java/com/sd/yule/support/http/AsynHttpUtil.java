@@ -40,6 +40,8 @@ public class AsynHttpUtil {
                             new MainThreadHandler(responseHandler), context);
                 }
             };
+            // 调用方自己编码参数值（如昵称里的 &、#）；库的“先解码再编码”会把它们还原，故关掉
+            client.setURLEncodingEnabled(false);
         }
         return client;
     }

@@ -70,17 +70,17 @@ public class UserInfoActivityTest {
         assertEquals("昵称长度必须为2-16个字符", AccountSupport.toast());
         assertTrue(!rename.isFinishing());
 
-        field.setText("新的昵称");
+        field.setText("Tom&Jerry 新的#1+");
         rename.findViewById(R.id.title_right_tv).performClick();
         assertTrue(TestSupport.waitFor(() -> rename.isFinishing(), 10000));
         assertEquals("修改昵称成功!", AccountSupport.toast());
-        assertEquals("新的昵称", AccountSupport.serverUser(AccountSupport.token()).getString("nickName"));
+        assertEquals("Tom&Jerry 新的#1+", AccountSupport.serverUser(AccountSupport.token()).getString("nickName"));
 
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
         TestSupport.waitFor(() -> false, 100);
         TextView value = (TextView) rows.getChildAt(0).findViewById(R.id.right_textview);
-        assertEquals("新的昵称", value.getText().toString());
-        assertEquals("新的昵称", UserInfoManager.with(app).getUserName());
+        assertEquals("Tom&Jerry 新的#1+", value.getText().toString());
+        assertEquals("Tom&Jerry 新的#1+", UserInfoManager.with(app).getUserName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sd.yule.ui.activity.detail;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -152,7 +153,7 @@ public class UpdateNameAct extends BaseFragmentActivity {
             KeyBoardUtils.closeKeybord(etUserName, this);
             showLoadingHUD("正在修改");
             hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/user/updatenickname/",
-                    "?nickName=" + name, updateNameRequestId, null);
+                    "?nickName=" + Uri.encode(name), updateNameRequestId, null);
         }
     }
 

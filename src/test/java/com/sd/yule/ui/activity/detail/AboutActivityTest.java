@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
+import java.util.Scanner;
+
 /**
  * J7 About (AboutActivity, from the me tab): the version from the manifest's versionName, the update
  * check's answer, the feedback entry, sharing the app, rating it and the user agreement in WebViewActivity3.
@@ -64,5 +67,14 @@ public class AboutActivityTest {
         assertEquals("用户协议", agreement.getStringExtra("title"));
         assertEquals("http://www.entertainment-hub.example/agreement.html", agreement.getStringExtra("url"));
         assertFalse(agreement.getBooleanExtra("isShowMore", true));
+        // the page behind the link, and the site the share text links to, are served
+        assertTrue(read(agreement.getStringExtra("url")).contains("<title>娱乐汇用户协议</title>"));
+        assertTrue(read("http://www.entertainment-hub.example/").contains("agreement.html"));
+    }
+
+    private static String read(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }
