@@ -20,6 +20,7 @@
 # keys are merged into the state (a dict into a dict, anything else in place).
 
 import errno
+import io
 import json
 import os
 import re
@@ -30,6 +31,7 @@ import threading
 import time
 import traceback
 import uuid
+import zipfile
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
@@ -146,6 +148,15 @@ def solid_png(width, height, color):
             + chunk(b'IEND', b''))
 
 
+def apk_file(spec):
+    """An installable-looking package for the update download: a zip with a manifest and a body of the given size."""
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, 'w', zipfile.ZIP_STORED) as z:
+        z.writestr('AndroidManifest.xml', '<manifest package="%s" versionName="%s"/>' % (spec['package'], spec['versionName']))
+        z.writestr('classes.dex', bytes(spec['size']))
+    return buf.getvalue()
+
+
 class State:
     def __init__(self, path):
         with open(path, encoding='utf-8') as f:
@@ -164,6 +175,8 @@ class State:
         self.files = {}
         for name, spec in self.data.get('images', {}).items():
             self.files[name.lstrip('/')] = (solid_png(spec['width'], spec['height'], spec['color']), 'image/png')
+        for name, spec in self.data.get('apks', {}).items():
+            self.files[name.lstrip('/')] = (apk_file(spec), 'application/vnd.android.package-archive')
         self.counters = {}
 
     def next_id(self, table):

@@ -2,8 +2,10 @@ package com.sd.yule.main;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import com.sd.yule.common.utils.Logger;
 import com.sd.yule.common.utils.NetUtils;
 import com.sd.yule.common.utils.SPUtils;
 import com.sd.yule.common.utils.StringUtils;
+import com.sd.yule.component.broadcast.NetBroadcastReceiver;
 import com.sd.yule.component.service.LocationService;
 import com.sd.yule.support.db.DBHelper;
 import com.sd.yule.support.db.NewsFavoriteDao;
@@ -91,6 +94,8 @@ public class MyApplication extends Application {
         //分享
         ShareSDK.initSDK(this);
         mNetWorkState = NetUtils.getNetworkState(this);
+        // 网络变化广播只发给运行时注册的接收者（Android 7.0 起不再发给清单里声明的）
+        registerReceiver(new NetBroadcastReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         locationService = new LocationService(getApplicationContext());
         //加载指定字体
         typeface = Typeface.createFromAsset(_context.getAssets(), "fonts/msyhtwo.ttf");

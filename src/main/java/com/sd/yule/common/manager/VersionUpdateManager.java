@@ -200,7 +200,7 @@ public class VersionUpdateManager {
             // s is either "finish" or an Integer, and t and t2 must be Integers. A progress
             // message is sent only when both are present.
             if ("finish".equals(s)) {
-                noticeDialog.dismiss();
+                downloadDialog.dismiss();
             } else {
                 if (t != null && t2 != null) {
                     // what carries s, the percentage handleMessage reads; arg1 and arg2 carry t

@@ -261,7 +261,7 @@ public class LoginHelper {
                         Logger.e("LoginHelper----refreshServerUserInfo--token有效--plat == null");
                     }
                 } else {
-                    LoginHelper.getInstance().rerequestTokenValue((Activity) context, new IRefreshTokenListener() {
+                    LoginHelper.getInstance().rerequestTokenValue(context, new IRefreshTokenListener() {
                         @Override
                         public void onTokenChange(String mToken) {
                             if (!StringUtils.isNullEmpty(mToken)) {
@@ -333,7 +333,7 @@ public class LoginHelper {
                     Logger.e("LoginHelper----refreshServerUserInfo--token有效--plat == null");
                 }
             } else {
-                LoginHelper.getInstance().rerequestTokenValue((Activity) context, new IRefreshTokenListener() {
+                LoginHelper.getInstance().rerequestTokenValue(context, new IRefreshTokenListener() {
                     @Override
                     public void onTokenChange(String mToken) {
                         if (!StringUtils.isNullEmpty(mToken)) {
@@ -477,7 +477,7 @@ public class LoginHelper {
      * @param context
      * @param listener
      */
-    public void rerequestTokenValue(Activity context, IRefreshTokenListener listener) {
+    public void rerequestTokenValue(Context context, IRefreshTokenListener listener) {
         boolean isLogin = SPUtils.isLogin(context);
         if (!isLogin) {
             if (listener != null) {
@@ -558,7 +558,7 @@ public class LoginHelper {
      * @param plat
      * @param listener
      */
-    private void retryQuestToken(final Activity context, final Platform plat, final IRefreshTokenListener listener) {
+    private void retryQuestToken(final Context context, final Platform plat, final IRefreshTokenListener listener) {
         String refreshToken = (String) SPUtils.get(context, "WECHAT_REFRESH_TOKEN_VALUE", "");
         if (StringUtils.isNullEmpty(refreshToken)) {
             SPUtils.logout(context);
@@ -612,7 +612,7 @@ public class LoginHelper {
      * @param expiresIn
      * @param openId
      */
-    private void uploadToken(Activity context, final Platform plat, final String access_token, final int expiresIn, String openId,
+    private void uploadToken(Context context, final Platform plat, final String access_token, final int expiresIn, String openId,
                              final IRefreshTokenListener listener) {
         if (!NetUtils.isConnected(context)) {
             if (listener != null) {
