@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric, its host: launcher SplashActivity, its countdown, then MainAct.
- * Writes a screenshot of each screen it reaches to target/screens/. Run it with the README's start command.
+ * Writes a screenshot of each screen it reaches, and of each of MainAct's four tabs, to target/screens/. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,9 +47,13 @@ public class StartApp {
         Activity main = Robolectric.buildActivity(MainAct.class, next).setup().get();
         TestSupport.waitFor(() -> false, 3000);
         screen(main, main.getClass().getSimpleName());
-        main.findViewById(R.id.main_tab_mine).performClick();
-        TestSupport.waitFor(() -> false, 1000);
-        screen(main, "MainAct-me");
+        String[] tabs = {"news", "film", "play", "me"};
+        int[] ids = {R.id.main_tab_news, R.id.main_tab_film, R.id.main_tab_play, R.id.main_tab_mine};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(ids[i]).performClick();
+            TestSupport.waitFor(() -> false, 3000);
+            screen(main, "MainAct-" + tabs[i]);
+        }
     }
 
     private static void screen(Activity activity, String name) throws Exception {

@@ -165,7 +165,7 @@ public class HomeNewsAdapter extends BaseAdapter implements IDataAdapter<List<Ne
      */
     public void updateSingleRow(int position, boolean isAdd) {
         int mNewsListPos = position - 1;
-        int commentsNum = newsList.get(mNewsListPos).getCommentNum();
+        int commentsNum = newsList.get(recommendPos != -1 && position > recommendPos ? mNewsListPos - 1 : mNewsListPos).getCommentNum();
         Logger.e(position + "------------updateSingleRow---------" + commentsNum);
         // position is a ListView position, one ahead of the adapter row, so 1 is subtracted first;
         // past the marker row one more is subtracted. With recommendPos 10, position 12 maps to
@@ -327,7 +327,7 @@ public class HomeNewsAdapter extends BaseAdapter implements IDataAdapter<List<Ne
                         mHolder.ic_video1.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mHolder.ic_video.setVisibility(View.INVISIBLE);
+                    mHolder.ic_video1.setVisibility(View.INVISIBLE);
                 }
                 mHolder.item_source_v.setVisibility(View.GONE);
                 mHolder.item_source_h.setVisibility(View.VISIBLE);

@@ -47,7 +47,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return !getRefreshableView().canScrollVertically(-1);
+        ListView list = getRefreshableView();
+        // The hidden pull header is 0 high, so a relayout may start the list at the first row below it.
+        return !list.canScrollVertically(-1) || (list.getFirstVisiblePosition() == 1
+                && list.getChildAt(0).getTop() >= list.getPaddingTop());
     }
 
     @Override

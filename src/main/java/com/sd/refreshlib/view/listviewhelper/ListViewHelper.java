@@ -188,6 +188,8 @@ public class ListViewHelper<DATA> {
 
         @Override
         protected void onPostExecute(DATA result) {
+            // Delivered: no longer loading, so a state listener may start the next load.
+            mAsyncTask = null;
             if (isRefresh) {
                 pullToRefreshListView.onRefreshComplete();
                 if (result == null) {

@@ -139,8 +139,8 @@ public class AsyncImageLoader {
     }
 
     /**
-     * When file is null, the target name is chosen from the type sniffed from the downloaded
-     * bytes. Errors are printed and swallowed. The album update runs in finally, so it also runs
+     * When file is null, the bytes go to the file fileIsExists and getImagePath look up. Errors are
+     * printed and swallowed. The album update runs in finally, so it also runs
      * after a failed download.
      */
     public void loadBitmapFromNet(String url, File file) {
@@ -158,9 +158,9 @@ public class AsyncImageLoader {
             is = conn.getInputStream();
             if (file == null) {
                 byte[] fileByte = ImageUtil.inputStreamToByte(is);
-                file = getImageSuffixName(fileByte, url);
+                file = mFileCache.getFile(url);
                 os = new FileOutputStream(file);
-                AsyncImageLoader.copyStream(is, os);
+                os.write(fileByte);
             } else {
                 os = new FileOutputStream(file);
                 AsyncImageLoader.copyStream(is, os);

@@ -43,12 +43,6 @@ public class MainActTest {
                 refreshed.add("news");
             }
         });
-        main.setRefreshPlayListCallback(new MainAct.RefreshPlayListCallback() {
-            @Override
-            public void onRefreshData() {
-                refreshed.add("play");
-            }
-        });
         Fragment news = shown(main);
 
         main.findViewById(R.id.main_tab_news).performClick();
@@ -58,6 +52,13 @@ public class MainActTest {
         main.findViewById(R.id.main_tab_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment play = shown(main);
+        // the play tab sets its own callback when it is built; this one replaces it
+        main.setRefreshPlayListCallback(new MainAct.RefreshPlayListCallback() {
+            @Override
+            public void onRefreshData() {
+                refreshed.add("play");
+            }
+        });
         assertFalse(play == news);
         assertTrue(news.isHidden());
         assertEquals("switching is no refresh", 1, refreshed.size());

@@ -304,6 +304,8 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 
                     btnPraise.setImageBitmap(ImageUtil.readBitMap(this,
                             R.drawable.ic_praise_right_press));
+                    isClickedPraise = true;
+                    tvPraiseCount.setText(++praiseCount + "赞");
                     hasTokenRequest(
                             "http://api.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
                             "?commentId=" + commentBean.getCommentId(),
@@ -748,8 +750,8 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
             int code = CommonJson.instance(this).getCode(jsonObject.toString());
             if(code == 0){
                 Url.commentIsDelete = 1;
-                finish();
                 AppToast.showShortToast(this,"删除评论成功");
+                finish();
             } else {
                 AppToast.showShortToast(this,"删除评论失败");
             }

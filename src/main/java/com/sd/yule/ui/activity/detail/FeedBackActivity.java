@@ -364,11 +364,13 @@ public class FeedBackActivity extends BaseFragmentActivity{
                 public void callBackFailed() {
                     Logger.e("-----------------七牛上传图片失败!");
                     AppToast.showLongToast(FeedBackActivity.this ,"反馈失败,请重新提交反馈!");
+                    dismissLoading();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
             AppToast.showLongToast(FeedBackActivity.this , "提交数据异常,请重新提交反馈!");
+            dismissLoading();
         }
     }
 

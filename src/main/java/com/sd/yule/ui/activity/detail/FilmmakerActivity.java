@@ -119,6 +119,7 @@ public class FilmmakerActivity extends SwipeBackActivity implements
 
         // Order matters: initData and setListener both use the views looked up in initViews.
         initViews();
+        if (isFinishing()) return; // no FilmMakerName: nothing to show
         initData();
         setListener();
     }
@@ -192,7 +193,7 @@ public class FilmmakerActivity extends SwipeBackActivity implements
 
         /** 加载影人电影数据 **/
         TvGridAdapter1 gridViewAdapter = new TvGridAdapter1(this,
-                Constants.getDetailFilmData(), mvGridView, handler);
+                Constants.getDetailFilmData(), filmGridView, handler);
         filmGridView.setAdapter(gridViewAdapter);
         // Focus is taken away from the embedded grids and list so that filling them does not move
         // focus, and with it the visible position, onto them.
@@ -417,8 +418,8 @@ public class FilmmakerActivity extends SwipeBackActivity implements
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Codes 200 and 201 both open the movie detail screen, using the "b_url" and "b_title"
-            // extras from the message data.
+            // Codes 200 (TvGridAdapter1: "tv_url", "tv_title") and 201 (FilmMakerMvAdapter: "b_url",
+            // "b_title") both open the movie detail screen with the url and title from the message data.
             switch (msg.what) {
                 case 201:
                     String mvUrl = (String) msg.getData().get("b_url");
@@ -431,8 +432,8 @@ public class FilmmakerActivity extends SwipeBackActivity implements
                     break;
                 case 200:
                     int position = msg.arg1;
-                    String url = (String) msg.getData().get("b_url");
-                    String title = (String) msg.getData().get("b_title");
+                    String url = (String) msg.getData().get("tv_url");
+                    String title = (String) msg.getData().get("tv_title");
                     Bundle mBundle = new Bundle();
                     mBundle.putString("url", url);
                     mBundle.putString("title", title);

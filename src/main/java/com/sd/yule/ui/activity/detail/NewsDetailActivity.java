@@ -735,6 +735,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
         }
 
         @SuppressLint("JavascriptInterface")
+        @android.webkit.JavascriptInterface
         public void openImage(String urlsObject, int position) {
             imageArray = urlsObject.split(",");
             count = imageArray.length;
@@ -836,7 +837,6 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
     private void displayNewsStatus(int isLike, int isCollection) {
         if (isLike == 1) {
             UIUtils.setDrawableLeft(btnLikeType, R.drawable.ic_news_like_clicked);
-            btnLikeType.setText("" + newsCommenInfotBean.getNewsLikeNum());
             isClickLike = true;
         } else {
             UIUtils.setDrawableLeft(btnLikeType, R.drawable.ic_news_like_normal);
@@ -909,7 +909,8 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             openActivity(LoginDialogActivity.class);
         } else {
             UIUtils.setDrawableLeft(btnLikeType, R.drawable.ic_news_like_clicked);
-            btnLikeType.setText("" + (newsCommenInfotBean.getNewsLikeNum() + 1));
+            newsCommenInfotBean.setNewsLikeNum(newsCommenInfotBean.getNewsLikeNum() + 1);
+            btnLikeType.setText("" + newsCommenInfotBean.getNewsLikeNum());
             btnLikeType.setTextColor(getResources().getColor(R.color.cur_theme_color));
             AppToast.showCustomToast(this,UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "将推荐更多此类内容");
             isClickLike = true;
@@ -926,6 +927,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             openActivity(LoginDialogActivity.class);
         } else {
             UIUtils.setDrawableLeft(btnLikeType, R.drawable.ic_news_like_normal);
+            newsCommenInfotBean.setNewsLikeNum(newsCommenInfotBean.getNewsLikeNum() - 1);
             btnLikeType.setText("" + newsCommenInfotBean.getNewsLikeNum());
             btnLikeType.setTextColor(getResources().getColor(R.color.little_font_color));
             isClickLike = false;

@@ -632,7 +632,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 			_btnFavorite.setImageResource(R.drawable.ic_white_news_favorite_normal);
 			AppToast.showCustomToast(this,UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
 			isCellect = false;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=0&nmsId=" + newsId, "collectionNews", null);
+			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=0&nmsId=" + newsId, "deleteCollectionNews", null);
 		}
 	}
 
