@@ -8,8 +8,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sd.yule.common.utils.SPUtils;
+import com.sd.yule.main.MyApplication;
+import com.sd.yule.support.db.DBHelper;
+import com.sd.yule.support.db.NewsFavoriteDao;
+import com.sd.yule.support.db.NewsListDataDao;
+import com.sd.yule.support.db.NewsReadDataDao;
 import com.sd.yule.support.helper.LoginHelper;
 import com.sd.yule.ui.activity.LoginDialogActivity;
+import com.sd.yule.ui.fragment.main.FirstRootFrg;
+import com.umeng.message.PushAgent;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -64,6 +71,30 @@ public final class AccountSupport {
         account.store(out, null);
         out.close();
         System.setProperty("sharesdk.account", file.getPath());
+    }
+
+    /**
+     * A new app on a device of its own: besides newApp, the singletons that keep the first app of the JVM are
+     * forgotten (PushAgent's registration id, DBHelper's database and MyApplication's DAOs), and the news tab
+     * starts on its first channel.
+     */
+    public static void newDevice() throws Exception {
+        newApp();
+        FirstRootFrg.curPosition = 0;
+        Field push = PushAgent.class.getDeclaredField("instance");
+        push.setAccessible(true);
+        push.set(null, null);
+        Field helper = DBHelper.class.getDeclaredField("mDBHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        DBHelper db = DBHelper.getInstance(app());
+        Object[][] daos = {{"mNewsListData", new NewsListDataDao(db)}, {"mNewsReadData", new NewsReadDataDao(db)},
+                {"mNewsFavoriteData", new NewsFavoriteDao(db)}};
+        for (Object[] dao : daos) {
+            Field field = MyApplication.class.getDeclaredField((String) dao[0]);
+            field.setAccessible(true);
+            field.set(null, dao[1]);
+        }
     }
 
     /**

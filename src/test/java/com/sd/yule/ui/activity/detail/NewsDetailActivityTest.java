@@ -27,12 +27,9 @@ import com.sd.yule.common.views.LinearLayoutForListView;
 import com.sd.yule.main.MyApplication;
 import com.sd.yule.support.db.DBHelper;
 import com.sd.yule.support.db.NewsFavoriteDao;
-import com.sd.yule.support.db.NewsListDataDao;
-import com.sd.yule.support.db.NewsReadDataDao;
 import com.sd.yule.ui.activity.LoginDialogActivity;
 import com.sd.yule.ui.activity.MainAct;
 import com.sd.yule.ui.activity.common.WebViewActivity3;
-import com.sd.yule.ui.fragment.main.FirstRootFrg;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -74,20 +70,8 @@ public class NewsDetailActivityTest {
      * the database of the first app in this JVM, so this app gets its own.
      */
     static void newDevice() throws Exception {
-        AccountSupport.newApp();
-        FirstRootFrg.curPosition = 0;
+        AccountSupport.newDevice();
         SPUtils.put(AccountSupport.app(), "USER_DEVICE_TOKEN", "test-device-" + UUID.randomUUID());
-        Field helper = DBHelper.class.getDeclaredField("mDBHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DBHelper db = DBHelper.getInstance(AccountSupport.app());
-        Object[][] daos = {{"mNewsListData", new NewsListDataDao(db)}, {"mNewsReadData", new NewsReadDataDao(db)},
-                {"mNewsFavoriteData", new NewsFavoriteDao(db)}};
-        for (Object[] dao : daos) {
-            Field field = MyApplication.class.getDeclaredField((String) dao[0]);
-            field.setAccessible(true);
-            field.set(null, dao[1]);
-        }
     }
 
     /** The article as a feed row opens it, shown once its page has loaded. */

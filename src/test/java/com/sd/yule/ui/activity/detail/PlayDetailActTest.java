@@ -75,7 +75,8 @@ public class PlayDetailActTest {
         assertTrue(TestSupport.waitFor(() -> intro.getMaxLines() == 10 && detail.findViewById(R.id.status_text).isShown(), 3000));
         detail.findViewById(R.id.status_text).performClick();
         assertTrue(TestSupport.waitFor(() -> "收起".equals(text(detail, R.id.status_text)), 3000));
-        assertTrue(intro.getMaxLines() > intro.getLineCount());
+        // unfolded: more than the folded 10 lines, and every line of the intro shown
+        assertTrue(intro.getMaxLines() > 10 && intro.getMaxLines() >= intro.getLineCount());
 
         detail.findViewById(R.id.view_act_movie_detail_ticket_selection).performClick();
         Dialog tickets = ShadowDialog.getLatestDialog();

@@ -24,15 +24,10 @@ import com.sd.yule.adapter.HomeNewsAdapter;
 import com.sd.yule.bean.NewsEntity;
 import com.sd.yule.common.utils.SPUtils;
 import com.sd.yule.main.MyApplication;
-import com.sd.yule.support.db.DBHelper;
-import com.sd.yule.support.db.NewsFavoriteDao;
-import com.sd.yule.support.db.NewsListDataDao;
-import com.sd.yule.support.db.NewsReadDataDao;
 import com.sd.yule.ui.activity.MainAct;
 import com.sd.yule.ui.activity.detail.NewsDetailActivity;
 import com.sd.yule.ui.activity.detail.NewsGalleryActivity;
 
-import com.umeng.message.PushAgent;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -43,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -60,24 +54,7 @@ public class FirstFrg1Test {
 
     @Before
     public void newDevice() throws Exception {
-        AccountSupport.newApp();
-        FirstRootFrg.curPosition = 0;
-        // PushAgent, a singleton, keeps the first app's registration id: this app is a device of its own
-        Field push = PushAgent.class.getDeclaredField("instance");
-        push.setAccessible(true);
-        push.set(null, null);
-        // DBHelper, a singleton, keeps the database of the first app in this JVM: this app gets its own
-        Field helper = DBHelper.class.getDeclaredField("mDBHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        DBHelper db = DBHelper.getInstance(AccountSupport.app());
-        Object[][] daos = {{"mNewsListData", new NewsListDataDao(db)}, {"mNewsReadData", new NewsReadDataDao(db)},
-                {"mNewsFavoriteData", new NewsFavoriteDao(db)}};
-        for (Object[] dao : daos) {
-            Field field = MyApplication.class.getDeclaredField((String) dao[0]);
-            field.setAccessible(true);
-            field.set(null, dao[1]);
-        }
+        AccountSupport.newDevice();
     }
 
     @After
