@@ -12,6 +12,8 @@
 #              information, shareHref, hosts[{id,picUrl,hostName}], sources}
 #   filmSections {movies|teleplays|varieties: [{typeName, modular, type, size}]}: the sections of each tab;
 #   filmOperations [{id, tab, name, cover, title, playSource}]: items of the modular 1 sections.
+# An item whose types are [] is in no list: teleplays 0-5 and varieties 0-8 are the play tab's demo
+# stars and shows (Constants.getShowListData / getShowListData1), which open their detail by that id.
 # Picture and page addresses are kept relative ("static/...", "films/page/...") and answered absolute.
 # A trailer's id is its movie's id (TvMoreActivity opens trailers as movies).
 import html

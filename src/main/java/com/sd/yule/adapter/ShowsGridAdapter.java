@@ -125,9 +125,9 @@ public class ShowsGridAdapter extends BaseAdapter {
 		mHolder.item_image.setTag(shows.getPicUrl());
 		imageLoader.displayImage(shows.getPicUrl(), mHolder.item_image,
 				options);
-		// The URL is reset on every bind, so a tap opens the item now shown and not the one the
+		// The item is reset on every bind, so a tap opens the item now shown and not the one the
 		// view first held.
-		listener.setUrl(shows.getPicUrl());
+		listener.setShows(shows);
 
 		return convertView;
 	}
@@ -140,17 +140,18 @@ public class ShowsGridAdapter extends BaseAdapter {
 	}
 
 	class OnClick implements View.OnClickListener {
-		String url;
+		ShowsEntity shows;
 
-		public void setUrl(String url) {
-			this.url = url;
+		public void setShows(ShowsEntity shows) {
+			this.shows = shows;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
-			// The detail screen gets only the picture URL, under "image_url".
-			bundle.putString("image_url", url);
+			bundle.putInt("id", shows.getId());
+			bundle.putString("url", shows.getPicUrl());
+			bundle.putString("title", shows.getTitle());
 			Intent intent = new Intent(activity,VarietyDetailActivity.class);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);

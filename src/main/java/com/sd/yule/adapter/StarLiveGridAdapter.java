@@ -95,20 +95,20 @@ public class StarLiveGridAdapter extends BaseAdapter {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toDetailView(position + 1, tvInfo.getPicUrl());
+				toDetailView(tvInfo);
 			}
 		});
 
 		return view;
 	}
 
-	private void toDetailView(int position, String url) {
+	private void toDetailView(TvItemEntity tvInfo) {
 		// isFastDoubleClick drops rapid repeat taps, so one tap burst opens one detail screen.
 		if (!ToolForGe.isFastDoubleClick()) {
 			Intent intent = new Intent(activity, TvDetailActivity.class);
-			// The intent carries isTv set to 1 and the picture URL under "image_url".
-			intent.putExtra("isTv", 1);
-			intent.putExtra("image_url", url);
+			intent.putExtra("id", tvInfo.getId());
+			intent.putExtra("url", tvInfo.getPicUrl());
+			intent.putExtra("title", tvInfo.getTitle());
 			activity.startActivity(intent);
 		}
 	}

@@ -17,6 +17,7 @@ import com.sd.yule.R;
 import com.sd.yule.TestSupport;
 import com.sd.yule.adapter.GameGridAdapter;
 import com.sd.yule.adapter.GameYuleAdapter;
+import com.sd.yule.ui.activity.detail.FilmDetailSupport;
 import com.sd.yule.ui.activity.detail.TvDetailActivity;
 import com.sd.yule.ui.fragment.detail.GameListFragment;
 import com.sd.yule.ui.fragment.detail.PlayLiveShowThirdTabFrg;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * J37 Live (PlayLiveActivity, 直播 on the play tab): 娱乐表演 and 游戏直播 grids (GameListFragment 0 and 1),
  * 明星现场 (PlayLiveShowThirdTabFrg) with its 预告 picture pager, whose caption follows the page, and its
- * star grid, a star opening the TV detail.
+ * star grid, a star opening the TV detail of its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLiveActivityTest {
@@ -54,6 +55,9 @@ public class PlayLiveActivityTest {
                 && grid(star, R.id.frg_game_tab_third_grid).getAdapter() != null, 5000));
         assertTrue(grid(yule, R.id.gv_common_show).getAdapter() instanceof GameYuleAdapter);
         assertEquals(8, grid(yule, R.id.gv_common_show).getAdapter().getCount());
+        assertTrue(TestSupport.waitFor(() -> grid(yule, R.id.gv_common_show).getChildCount() > 0, 1000));
+        View cell = grid(yule, R.id.gv_common_show).getChildAt(0).findViewById(R.id.iv_game_video);
+        assertEquals("the picture place", 180 * live.getResources().getDisplayMetrics().density, cell.getHeight(), 1);
         assertTrue(grid(game, R.id.gv_common_show).getAdapter() instanceof GameGridAdapter);
         assertEquals(8, grid(game, R.id.gv_common_show).getAdapter().getCount());
 
@@ -74,7 +78,9 @@ public class PlayLiveActivityTest {
         AccountSupport.slowTap(stars.getChildAt(1));
         Intent detail = shadowOf(live).getNextStartedActivity();
         assertEquals(TvDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(1, detail.getIntExtra("isTv", 0));
+        assertEquals("麻辣女兵", detail.getStringExtra("title"));
+        TvDetailActivity tv = FilmDetailSupport.loaded(Robolectric.buildActivity(TvDetailActivity.class, detail).setup().get());
+        assertEquals("麻辣女兵", FilmDetailSupport.text(tv, R.id.detail_text2));
     }
 
     private static View view(List<Fragment> pages, Class<?> type, int index) {

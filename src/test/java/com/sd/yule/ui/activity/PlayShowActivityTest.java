@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sd.yule.R;
 import com.sd.yule.TestSupport;
+import com.sd.yule.ui.activity.detail.FilmDetailSupport;
 import com.sd.yule.ui.activity.detail.VarietyDetailActivity;
 import com.sd.yule.ui.fragment.detail.PlayShowTabFrg;
 import com.sd.yule.ui.fragment.main.ThirdFrg1Test;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J35 Shows (PlayShowActivity, 演出 on the play tab): seven tabs of show grids (PlayShowTabFrg); the tab
  * bar hides when a grid comes to rest at its end or is dragged up, and shows again at the top, when dragged
- * down or when a tab is chosen; a show opens the variety detail with its picture.
+ * down or when a tab is chosen; a show opens the variety detail of its id, with its title and picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayShowActivityTest {
@@ -68,9 +69,13 @@ public class PlayShowActivityTest {
         first.onScroll(grid, 0, 2, 9);
         assertEquals("dragged down", View.VISIBLE, bar.getVisibility());
 
-        grid.getChildAt(0).performClick();
+        grid.getChildAt(3).performClick();
         Intent detail = shadowOf(shows).getNextStartedActivity();
         assertEquals(VarietyDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("image_url").startsWith("http://img4.imgtn.bdimg.com/"));
+        assertEquals("咱们结婚吧", detail.getStringExtra("title"));
+        assertTrue(detail.getStringExtra("url").startsWith("http://img3.imgtn.bdimg.com/"));
+        VarietyDetailActivity variety = FilmDetailSupport.loaded(
+                Robolectric.buildActivity(VarietyDetailActivity.class, detail).setup().get());
+        assertEquals("咱们结婚吧", FilmDetailSupport.text(variety, R.id.detail_text2).trim());
     }
 }

@@ -51,6 +51,26 @@ public class RefreshLayout extends SwipeRefreshLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** A refresh starts again from page 1, so the footer goes back to its first state. */
+    @Override
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        super.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                isLoadMore(2);
+                listener.onRefresh();
+            }
+        });
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            isLoadMore(2);
+        }
+        super.setRefreshing(refreshing);
+    }
+
     public void setOnLoadListener(OnLoadListener loadListener) {
         mOnLoadListener = loadListener;
     }

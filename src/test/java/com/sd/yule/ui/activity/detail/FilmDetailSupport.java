@@ -55,7 +55,7 @@ public final class FilmDetailSupport {
         throw new AssertionError("no grid item " + id);
     }
 
-    static <T extends Activity> T loaded(final T detail) throws Exception {
+    public static <T extends Activity> T loaded(final T detail) throws Exception {
         assertTrue("detail shown", TestSupport.waitFor(
                 () -> detail.findViewById(R.id.tv_ui_film_detail_loading).getVisibility() == View.GONE
                         && ((ListView) detail.findViewById(R.id.lv_act_movie_detail_hot_comments)).getAdapter() != null
@@ -69,7 +69,7 @@ public final class FilmDetailSupport {
         return AccountSupport.server(path).getJSONObject("data").getInt(field);
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 

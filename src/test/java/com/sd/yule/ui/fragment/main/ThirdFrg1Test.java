@@ -33,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J34 Play home (ThirdFrg1 in MainAct, after tapping the play tab): 演出/活动/直播/游戏 open their screens;
  * the list is the stored city's events (CityManager, 北京 when none is stored) in pages of 20, loading more
- * only past 20; tapping the tab again goes back to the top and refreshes; a row opens PlayDetailAct.
+ * only past 20; tapping the tab again goes back to the top and refreshes, and the footer is as at first, so
+ * the next page loads again; a row opens PlayDetailAct.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdFrg1Test {
@@ -144,5 +145,8 @@ public class ThirdFrg1Test {
         main.findViewById(R.id.main_tab_play).performClick();
         assertTrue(TestSupport.waitFor(() -> count(list) == 20, 10000));
         assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(null, footer(list));
+        tab.onLoad();
+        assertTrue(TestSupport.waitFor(() -> count(list) == 23, 10000));
     }
 }
