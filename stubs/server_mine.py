@@ -11,6 +11,7 @@ import time
 
 import server as core
 import server_filmdetail as filmdetail
+import server_newsread as newsread
 from server import route, ApiError, BAD_REQUEST, NOT_FOUND, required
 
 PAGE = 20
@@ -47,7 +48,7 @@ def url(req, path):
 def news_view(req, news):
     view = {k: news.get(k) for k in ('id', 'title', 'source', 'releaseDatetime', 'type')}
     view['picture'] = [url(req, p) for p in news.get('picture', [])]
-    view['commentCount'] = news.get('commentCount', 0)
+    view['commentCount'] = len(newsread.comments_of(news['id']))
     if news.get('type') == 1:
         view['pictureCount'] = news.get('pictureCount', len(news.get('pictureProperty', [])))
     return view

@@ -1,12 +1,14 @@
 # Part of the backend stand-in (see server.py): the news feed and news search (FirstFrg1, FirstFrg,
 # SearchActivity). Items come from the state's "news" list (seed stubs/data/news.json), newest first by
 # releaseDatetime, in pages of 20; a list row carries the fields NewsListJson reads, picture paths made
-# absolute. "newsGiven" ({guid: [newsId, ...]}) records what news/list and news/randomnews gave each
-# device, so randomnews picks only items that device has not had (its news table keeps newsId unique),
-# and never from the first page, which every device keeps from its first open (asked before it has a guid).
+# absolute, and the count of the item's comments in the state. "newsGiven" ({guid: [newsId, ...]})
+# records what news/list and news/randomnews gave each device, so randomnews picks only items that
+# device has not had (its news table keeps newsId unique), and never from the first page, which every
+# device keeps from its first open (asked before it has a guid).
 import random
 
 import server as core
+import server_newsread as newsread
 from server import route, ApiError, BAD_REQUEST
 
 PAGE_SIZE = 20
@@ -30,7 +32,7 @@ def page_of(items, req):
 def row(req, item):
     view = {k: item[k] for k in ('id', 'title', 'source', 'releaseDatetime', 'type')}
     view['picture'] = [req.url(p) for p in item.get('picture', [])]
-    view['commentCount'] = item.get('commentCount', 0)
+    view['commentCount'] = len(newsread.comments_of(item['id']))
     if item['type'] == 1:
         view['pictureCount'] = item['pictureCount']
     return view

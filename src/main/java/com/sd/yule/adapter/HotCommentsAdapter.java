@@ -272,6 +272,9 @@ public class HotCommentsAdapter extends BaseAdapter {
 				message.arg1 = commentId;
 				message.sendToTarget();
 				praiseAnim(textView);
+				// The row's bean keeps the praise, so a rebind or the comment's detail shows it.
+				getItem(position).setIsClicked(1);
+				getItem(position).setLikes(likes + 1);
 				updateView(position, likes);
 			} else {
 				AppToast.showShortToast("已经点过赞了");

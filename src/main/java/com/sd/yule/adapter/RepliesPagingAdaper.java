@@ -174,13 +174,13 @@ public class RepliesPagingAdaper extends BaseAdapter {
 		//是否点赞  
 		if (commentItem.getIsClicked()==1) {
 			// Already praised: the listener is armed with false, so a tap only shows a toast. The
-			// position is passed as position + 1, which updateView then offsets by the first
-			// visible position. Row 0 is looked up as list position 1.
+			// position is passed as the list position (after the list's header rows, which only
+			// the all-replies list has), which updateView then offsets by the first visible position.
 			mHolder._mIconLikes.setImageResource(R.drawable.ic_praise_clicked);
-			listener.setPosition(mHolder.tvAddOne,false,position+1,commentItem.getLikes(),commentItem.getCommentId());
+			listener.setPosition(mHolder.tvAddOne,false,position+commentsListView.getHeaderViewsCount(),commentItem.getLikes(),commentItem.getCommentId());
 		} else {
 			mHolder._mIconLikes.setImageResource(R.drawable.ic_praise_normal);
-			listener.setPosition(mHolder.tvAddOne,true, position+1,commentItem.getLikes(),commentItem.getCommentId());
+			listener.setPosition(mHolder.tvAddOne,true, position+commentsListView.getHeaderViewsCount(),commentItem.getLikes(),commentItem.getCommentId());
 		}
 		
 		//给Item 设置点击事件

@@ -528,6 +528,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		etSearch.setSelection(content.length());
 		KeyBoardUtils.closeKeybord(etSearch, this);
 		displayContent(SHOW_SEARCHING);
+		isSubscribe = InterestingHelper.instance(this).checkMyInteresting(getSearchContent());
+		Drawable drawable = getResources().getDrawable(isSubscribe ? R.drawable.ic_search_subscribed : R.drawable.ic_search_subscribe);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		tvSubscribe.setCompoundDrawables(null, null, drawable, null);
 
 		if (NetUtils.isConnected(this)) {
 			String searchContent = getSearchContent();
@@ -652,15 +656,22 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private void deleteItemHistory(int position) {
 		// Deletes only when some history has been loaded.
 		if (lstAllHistory.size() - 1 >= 0) {
-			removeSearchHistory(position);
+			// position is the row of the list shown, which may be filtered (and lowercased); the
+			// stored entry is the first one with that text.
+			String tapped = lstHistory.get(position).getContent();
+			int index = 0;
+			while (index < lstAllHistory.size() && !lstAllHistory.get(index).getContent().equalsIgnoreCase(tapped)) {
+				index++;
+			}
+			removeSearchHistory(index);
 			updateHistory(true);
 		}
 	}
 
 	private void removeSearchHistory(int position) {
 		// position indexes the stored order, which readSearchHistory keeps unchanged in
-		// lstAllHistory. An out-of-range position removes nothing and the string is rewritten as
-		// it was.
+		// lstAllHistory; deleteItemHistory finds it from the tapped row. An out-of-range position
+		// removes nothing and the string is rewritten as it was.
 		String[] tmpHistory = sp.getString(SEARCH_HISTORY, "").split(",");
 		List<String> lstHistory = new ArrayList<String>(
 				Arrays.asList(tmpHistory));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -126,10 +127,18 @@ public class SearchActivityTest {
         ((EditText) view(R.id.et_search)).setText("");
         assertEquals(View.VISIBLE, view(R.id.lv_history).getVisibility());
         assertEquals(Arrays.asList("综艺", "电影"), history());
+        assertEquals(View.VISIBLE, view(R.id.btn_clear_history).getVisibility());
+        assertEquals("全部搜索记录", ((TextView) view(R.id.btn_clear_history)).getText().toString());
 
         ((EditText) view(R.id.et_search)).setText("综");
         assertEquals(Arrays.asList("综艺"), history());
         assertEquals(View.GONE, view(R.id.btn_clear_history).getVisibility());
+
+        ((EditText) view(R.id.et_search)).setText("电");
+        ListView lv = (ListView) view(R.id.lv_history);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.linear_delete_history_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the tapped entry is deleted", Arrays.asList("综艺"), history());
     }
 
     @Test
@@ -145,8 +154,13 @@ public class SearchActivityTest {
         InterestingHelper interests = InterestingHelper.instance(search);
         view(R.id.tv_act_search_subscribe).performClick();
         assertTrue(interests.getMyInterestingList().contains("长河"));
+        searchFor("追风");
+        view(R.id.tv_act_search_subscribe).performClick();
+        assertTrue("a new term shows its own state", interests.getMyInterestingList().contains("追风"));
+        searchFor("长河");
         view(R.id.tv_act_search_subscribe).performClick();
         assertFalse(interests.getMyInterestingList().contains("长河"));
+        assertTrue(interests.getMyInterestingList().contains("追风"));
     }
 
     @Test

@@ -503,9 +503,9 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
                     deleteReply(replyId);
                 } else {
                     showReportWindowPop(replyId,2);
-                    if (mPopupWindow != null) {
-                        mPopupWindow.dismiss();
-                    }
+                }
+                if (mPopupWindow != null) {
+                    mPopupWindow.dismiss();
                 }
             }
         });

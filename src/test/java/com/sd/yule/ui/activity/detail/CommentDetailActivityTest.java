@@ -11,12 +11,14 @@ import static com.sd.yule.ui.activity.detail.NewsDetailActivityTest.started;
 import static com.sd.yule.ui.activity.detail.NewsDetailActivityTest.waitFor;
 import static com.sd.yule.ui.activity.detail.NewsDetailActivityTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sd.yule.AccountSupport;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J17 comment detail, J18 reply to a comment and to a reply, J19 delete one's own reply, J20 report a
  * comment and a reply, J16 praise from the detail's heart: feed row -> article -> its first hot comment
- * (comment 1 of the seed: 22 replies, two of them hot).
+ * (comment 1 of the seed: 22 replies, two of them hot), and a hot reply's praise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
@@ -131,6 +133,17 @@ public class CommentDetailActivityTest {
         assertTrue(waitFor(() -> replies.getAdapter().getCount() == rows + 1));
         assertEquals("删除回复成功", AccountSupport.toast());
         assertEquals(mine - 1, list(REPLIES).getJSONObject(0).getInt("id"));
+
+        // the long-press menu's 删除 asks, deletes, and the menu closes
+        row(detail, 0).performLongClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View delete = menu.getContentView().findViewById(R.id.btn_report);
+        assertEquals("删除", ((TextView) delete).getText().toString());
+        delete.performClick();
+        assertFalse("the menu closes", menu.isShowing());
+        sheet("删除");
+        assertTrue(waitFor(() -> replies.getAdapter().getCount() == rows));
     }
 
     @Test
@@ -171,5 +184,14 @@ public class CommentDetailActivityTest {
         String mine = "comments/detail?commentId=1&accessToken=" + AccountSupport.token();
         assertTrue(waitFor(() -> data(mine).getJSONArray("userByNews").getJSONObject(0).getInt("commentStatus") == 1));
         assertEquals(before + 1, data(mine).getJSONArray("userByNews").getJSONObject(0).getInt("clickCount"));
+
+        // a hot reply's praise paints its own row (the hot list has no header row)
+        ListView hot = detail.findViewById(R.id.topic_detail_header_hot_comments_list);
+        assertTrue(waitFor(() -> hot.getChildCount() > 1));
+        int first = ((CommentBean) hot.getAdapter().getItem(0)).getLikes();
+        int second = ((CommentBean) hot.getAdapter().getItem(1)).getLikes();
+        hot.getChildAt(0).findViewById(R.id.comment_like_layout).performClick();
+        assertEquals("" + (first + 1), ((TextView) hot.getChildAt(0).findViewById(R.id.comment_likes)).getText().toString());
+        assertEquals("" + second, ((TextView) hot.getChildAt(1).findViewById(R.id.comment_likes)).getText().toString());
     }
 }

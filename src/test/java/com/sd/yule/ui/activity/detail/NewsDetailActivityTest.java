@@ -314,6 +314,14 @@ public class NewsDetailActivityTest {
         assertTrue(waitFor(() -> list(page).getJSONObject(0).getInt("commentStatus") == 1));
         assertEquals(commentId, list(page).getJSONObject(0).getInt("id"));
         assertEquals(before + 1, list(page).getJSONObject(0).getInt("clickCount"));
+
+        // the praised comment's detail shows it praised: its heart counts no second time
+        all.getChildAt(0).performClick();
+        final CommentDetailActivity detail = started(article, CommentDetailActivity.class);
+        assertTrue(waitFor(() -> ((TextView) detail.findViewById(R.id.tv_topic_detail_header_user_name)).length() > 0));
+        detail.findViewById(R.id.iv_act_topic_detail_praise).performClick();
+        assertEquals((before + 1) + "赞",
+                ((TextView) detail.findViewById(R.id.tv_topic_detail_header_praisecount)).getText().toString());
     }
 
     @Test

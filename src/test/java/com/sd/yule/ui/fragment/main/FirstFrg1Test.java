@@ -122,7 +122,12 @@ public class FirstFrg1Test {
         assertEquals(20, rows().size());
         for (int i = 0; i < 20; i++) {
             assertEquals(page1.getJSONObject(i).getInt("id"), (int) rows().get(i).getNewsId());
+            // the row counts the article's comments (article 45, the newest, has 23)
+            int comments = AccountSupport.server("news/hotcomments?id=" + rows().get(i).getNewsId())
+                    .getJSONObject("data").getInt("commentCount");
+            assertEquals(comments, (int) rows().get(i).getCommentNum());
         }
+        assertEquals(23, (int) rows().get(0).getCommentNum());
         MyApplication.getNewsListDao().queryAllPage(true);
         List<NewsEntity> saved = MyApplication.getNewsListDao().queryPageData(1);
         assertEquals(20, saved.size());
