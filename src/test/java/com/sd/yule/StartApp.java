@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.sd.yule.ui.activity.LabelActivity;
 import com.sd.yule.ui.activity.MainAct;
 import com.sd.yule.ui.activity.SplashActivity;
 
@@ -23,8 +24,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start under Robolectric, its host: launcher SplashActivity, its countdown, then MainAct.
- * Writes a screenshot of each screen it reaches, and of each of MainAct's four tabs, to target/screens/. Run it with the README's start command.
+ * The app's start under Robolectric, its host: launcher SplashActivity, its countdown, then on the first
+ * launch LabelActivity, whose 开始体验 opens MainAct; then a second launch: the splash with the ad, then MainAct.
+ * Writes a screenshot of each screen it reaches, and of each of MainAct's four tabs, to target/screens/. Run it
+ * with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,18 +36,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(() -> false, 3000);
         screen(splash, "SplashActivity");
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        if (next == null) {
-            throw new AssertionError("SplashActivity did not open the next screen");
-        }
-        Activity main = Robolectric.buildActivity(MainAct.class, next).setup().get();
+        Activity labels = Robolectric.buildActivity(LabelActivity.class, next(splash)).setup().get();
+        TestSupport.waitFor(() -> false, 3000);
+        screen(labels, labels.getClass().getSimpleName());
+        labels.findViewById(R.id.btn_start).performClick();
+        Activity main = Robolectric.buildActivity(MainAct.class, next(labels)).setup().get();
         TestSupport.waitFor(() -> false, 3000);
         screen(main, main.getClass().getSimpleName());
         String[] tabs = {"news", "film", "play", "me"};
@@ -54,6 +51,28 @@ public class StartApp {
             TestSupport.waitFor(() -> false, 3000);
             screen(main, "MainAct-" + tabs[i]);
         }
+
+        Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(() -> false, 3000);
+        screen(again, "SplashActivity-later");
+        main = Robolectric.buildActivity(MainAct.class, next(again)).setup().get();
+        TestSupport.waitFor(() -> false, 3000);
+        screen(main, "MainAct-later");
+    }
+
+    /** The screen the activity opens, as the host's looper runs (up to 10 s). */
+    private static Intent next(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not open the next screen");
+        }
+        System.out.println(from.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
+        return next;
     }
 
     private static void screen(Activity activity, String name) throws Exception {

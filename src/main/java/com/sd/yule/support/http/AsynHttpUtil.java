@@ -14,6 +14,7 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.BufferedHttpEntity;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
@@ -36,7 +37,8 @@ public class AsynHttpUtil {
                 @Override
                 protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
                                                     String contentType, ResponseHandlerInterface responseHandler, Context context) {
-                    return super.sendRequest(client, httpContext, uriRequest, contentType,
+                    // 每个请求用自己的上下文（连接等属性不再在请求线程间共用），读不到的属性取自共用的上下文
+                    return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
                             new MainThreadHandler(responseHandler), context);
                 }
             };

@@ -150,7 +150,7 @@ public class MainAct extends BaseFrgActivity implements View.OnClickListener {
     }
 
     /**
-     * 各标签的页面随其所在的功能加入，之前为空白页
+     * 标签页：0 首页，1 影视，2 玩乐，3 我的
      */
     private Fragment createTab(int index) {
         if (index == 0) {
@@ -162,9 +162,6 @@ public class MainAct extends BaseFrgActivity implements View.OnClickListener {
         if (index == 2) {
             return ThirdFrg1.newInstance(true);
         }
-        if (index == 3) {
-            return FourthFrg.newInstance(true);
-        }
-        return new Fragment();
+        return FourthFrg.newInstance(true);
     }
 }

@@ -73,13 +73,13 @@ public class SplashActivity extends Activity {
 
         try {
         	splashAnim();
-        	// Both branches open the home page; only the first launch writes the flag.
+        	// The first launch writes the flag and opens the label screen; a later one the home page.
         	boolean isFirstOpen = (Boolean) SPUtils.get(this, "APP_IS_FIRST", false);
             if (isFirstOpen) {
             	firstOpenHome();
             } else {
             	SPUtils.put(this, "APP_IS_FIRST", true);
-            	firstOpenHome();
+            	firstOpenLabel();
             }
         } catch (Exception e) {
         	e.printStackTrace();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,16 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
- * J44 First-run labels (LabelActivity, started by the host): the label groups from interest/getlabletypelist,
- * each a multi-select set of tags; several are selected; back does nothing; the start button opens MainAct.
+ * J44 First-run labels (LabelActivity, which the splash opens on the first launch, J1): the label groups from
+ * interest/getlabletypelist, each a multi-select set of tags; several are selected; back does nothing; the
+ * start button opens MainAct.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LabelActivityTest {
 
     @Test
     public void groupsSelectAndStart() throws Exception {
-        final LabelActivity labels = Robolectric.buildActivity(LabelActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent first = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LabelActivity.class.getName(), first.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        final LabelActivity labels = Robolectric.buildActivity(LabelActivity.class, first).setup().get();
         final ListView groups = (ListView) labels.findViewById(R.id.act_label_listview);
         assertTrue(TestSupport.waitFor(() -> groups.getAdapter().getCount() == 5, 10000));
 

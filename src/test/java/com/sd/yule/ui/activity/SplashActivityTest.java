@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.sd.yule.R;
 import com.sd.yule.TestSupport;
+import com.sd.yule.common.utils.SPUtils;
 import com.sd.yule.ui.activity.common.WebViewActivity3;
 
 import org.junit.Test;
@@ -27,15 +28,22 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * J1 Start: the splash asks the backend for an ad, shows its cover with a skip button, opens MainAct on skip
- * or after the countdown, and opens the ad's page on a tap.
+ * J1 Start, at a later launch (the first opens LabelActivity, see LabelActivityTest): the splash asks the
+ * backend for an ad, shows its cover with a skip button, opens MainAct on skip or after the countdown, and
+ * opens the ad's page on a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashActivityTest {
 
+    /** The splash of a launch after the first. */
+    public static SplashActivity laterLaunch() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "APP_IS_FIRST", true);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
     private SplashActivity showAd() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = laterLaunch();
         final View jump = splash.findViewById(R.id.splash_jump_btn);
         assertTrue("the ad cover is loaded", TestSupport.waitFor(() -> jump.getVisibility() == View.VISIBLE, 10000));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -71,7 +79,7 @@ public class SplashActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = laterLaunch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

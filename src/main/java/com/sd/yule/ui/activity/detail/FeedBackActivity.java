@@ -137,10 +137,11 @@ public class FeedBackActivity extends BaseFragmentActivity{
 
                 @Override
                 public void onDismiss() {
-                    // The screen closes only when the post succeeded. After a failure the dialog
-                    // dismisses but the typed feedback stays for another try.
+                    // The screen closes only when the post succeeded, and clears the shared
+                    // picture selection as back does. After a failure the dialog dismisses but the
+                    // typed feedback stays for another try.
                     if (isPostSuccess) {
-                        FeedBackActivity.this.finish();
+                        bitmapClear();
                     }
                 }
             });

@@ -456,7 +456,7 @@ public class MyCommentsFrg extends BaseFragment {
             url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/deleteMyVarietyRevies/" + uid + "?commentId=" + commentId;
         }
         Logger.e("request = " + codeFilmDeleteItem);
-        AsyncTaskCallBack.getInstance().getRequest(mContext, url, codeFilmDeleteItem, true, new SNetworkInterface() {
+        AsyncTaskCallBack.getInstance().getRequest(mContext, url, codeFilmDeleteItem, false, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
                 if (requestIdentity.equals(codeFilmDeleteItem)) {

@@ -15,6 +15,7 @@ import com.sd.yule.AccountSupport;
 import com.sd.yule.R;
 import com.sd.yule.TestSupport;
 import com.sd.yule.ui.activity.SplashActivity;
+import com.sd.yule.ui.activity.SplashActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class WebViewActivity3Test {
     private static final String AD_PAGE = "http://app.example/ad/1";
 
     private WebViewActivity3 openTheAd() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = SplashActivityTest.laterLaunch();
         assertTrue(TestSupport.waitFor(
                 () -> splash.findViewById(R.id.splash_jump_btn).getVisibility() == View.VISIBLE, 10000));
         splash.findViewById(R.id.splash_background).performClick();

@@ -222,6 +222,7 @@ public class FeedBackActivityTest {
         List<String> shown = hudTexts();
         assertTrue(TestSupport.waitFor(() -> feedBack.isFinishing(), 10000));
         assertTrue(shown.toString(), shown.contains("反馈成功"));
+        assertTrue("the picked pictures are cleared", BitmapCompress.pathArray.isEmpty());
 
         JSONObject sent = stored(content);
         assertEquals("fan@example.com", sent.getString("email"));

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sd.yule.AccountSupport;
 import com.sd.yule.R;
 import com.sd.yule.TestSupport;
+import com.sd.yule.common.manager.ThemeManager;
 import com.sd.yule.common.utils.SPUtils;
 import com.sd.yule.ui.activity.LoginDialogActivity;
 
@@ -85,6 +88,10 @@ public class FilmEditCommentActivityTest {
         ShadowActivity.IntentForResult started = editorOf(detail);
         FilmEditCommentActivity editor = editor(started.intent);
         assertEquals("确定", text(editor, R.id.title_right_tv));
+        // the bar is white: 取消 and 确定 read on it, and a red bar's title (title_color) reads too
+        readable(((TextView) editor.findViewById(R.id.title_left_tv)).getCurrentTextColor(), Color.WHITE, 4.5);
+        readable(((TextView) editor.findViewById(R.id.title_right_tv)).getCurrentTextColor(), Color.WHITE, 4.5);
+        readable(editor.getResources().getColor(R.color.title_color), ThemeManager.with(editor).getCurrentColor(), 3);
         editor.findViewById(R.id.tv_feedback_comment_like).performClick();
         ((EditText) editor.findViewById(R.id.et_feedback_content)).setText("  画面很美  ");
         submit(detail, started, editor);
@@ -101,6 +108,7 @@ public class FilmEditCommentActivityTest {
         editor = editor(started.intent);
         EditText content = (EditText) editor.findViewById(R.id.et_feedback_content);
         assertFalse("read-only until 编辑", content.isEnabled());
+        readable(((TextView) editor.findViewById(R.id.title_right_tv)).getCurrentTextColor(), Color.WHITE, 4.5);
         editor.findViewById(R.id.title_right_tv).performClick();
         assertTrue(content.isEnabled());
         editor.findViewById(R.id.tv_feedback_comment_hate).performClick();
@@ -113,6 +121,13 @@ public class FilmEditCommentActivityTest {
         assertEquals("看第二遍觉得一般", edited.getString("commentContent"));
         assertEquals(1, edited.getInt("moviesCommentsCount"));
         assertTrue("the like became a dislike", likeRatio(4) < like);
+    }
+
+    /** Text on a bar reads: their contrast ratio is at least min (4.5 for text, 3 for a large title). */
+    private static void readable(int text, int bar, double min) {
+        double a = Color.luminance(text) + 0.05;
+        double b = Color.luminance(bar) + 0.05;
+        assertTrue("contrast " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= min);
     }
 
     private static Intent newReview(int filmId) {

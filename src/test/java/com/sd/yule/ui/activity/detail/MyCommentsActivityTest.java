@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,12 +99,7 @@ public class MyCommentsActivityTest {
     public void reviewsPerKindEditAndDelete() throws Exception {
         review("movies/moviescommentsbyuser", "moviesId", 1, "很好看的电影");
         review("teleplay/commentsbyuser", "playId", 201, "剧情紧凑");
-        main.findViewById(R.id.item_comments).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyCommentsActivity.class.getName(), next.getComponent().getClassName());
-        comments = Robolectric.buildActivity(MyCommentsActivity.class, next).setup().get();
-
-        final ListView[] lists = tabs();
+        final ListView[] lists = openComments();
         final ListView movieList = lists[0];
         assertTrue(TestSupport.waitFor(() -> rows(lists[0]) == 1 && rows(lists[1]) == 1, 10000));
         assertEquals(0, rows(lists[2]));
@@ -132,6 +129,40 @@ public class MyCommentsActivityTest {
         assertTrue(TestSupport.waitFor(() -> rows(movieList) == 0, 10000));
         assertEquals(0, AccountSupport.server("user/mymoviesreview/" + AccountSupport.token()).getJSONArray("data").length());
         assertEquals(1, AccountSupport.server("user/myteleplaysreview/" + AccountSupport.token()).getJSONArray("data").length());
+    }
+
+    /** An offline delete is not answered from the saved reply of an earlier delete: it fails. */
+    @Test
+    public void anOfflineDeleteFails() throws Exception {
+        review("movies/moviescommentsbyuser", "moviesId", 1, "很好看的电影");
+        review("movies/moviescommentsbyuser", "moviesId", 2, "配乐动人");
+        final ListView movieList = openComments()[0];
+        assertTrue(TestSupport.waitFor(() -> rows(movieList) == 2, 10000));
+        delete(movieList);
+        assertTrue(TestSupport.waitFor(() -> rows(movieList) == 1, 10000));
+
+        ConnectivityManager cm = (ConnectivityManager) comments.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        delete(movieList);
+        assertEquals("删除失败", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_dialog_pregress_hud_message)).getText().toString());
+        assertEquals(1, rows(movieList));
+        assertEquals(1, AccountSupport.server("user/mymoviesreview/" + AccountSupport.token()).getJSONArray("data").length());
+    }
+
+    private ListView[] openComments() throws Exception {
+        main.findViewById(R.id.item_comments).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyCommentsActivity.class.getName(), next.getComponent().getClassName());
+        comments = Robolectric.buildActivity(MyCommentsActivity.class, next).setup().get();
+        return tabs();
+    }
+
+    /** The first row's more button, then 删除. */
+    private static void delete(ListView list) throws Exception {
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_item_my_comments_edit).performClick();
+        TestSupport.waitFor(() -> false, 100);
+        sheetItem("删除").performClick();
     }
 
     /** A delete names the review by id: only the author's own review goes, under the kind it was made for. */
