@@ -134,8 +134,8 @@ public class MyCommentsActivityTest {
     /** An offline delete is not answered from the saved reply of an earlier delete: it fails. */
     @Test
     public void anOfflineDeleteFails() throws Exception {
-        review("movies/moviescommentsbyuser", "moviesId", 1, "很好看的电影");
         review("movies/moviescommentsbyuser", "moviesId", 2, "配乐动人");
+        review("movies/moviescommentsbyuser", "moviesId", 3, "节奏很好");
         final ListView movieList = openComments()[0];
         assertTrue(TestSupport.waitFor(() -> rows(movieList) == 2, 10000));
         delete(movieList);

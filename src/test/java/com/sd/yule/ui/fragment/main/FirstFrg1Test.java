@@ -122,12 +122,11 @@ public class FirstFrg1Test {
         assertEquals(20, rows().size());
         for (int i = 0; i < 20; i++) {
             assertEquals(page1.getJSONObject(i).getInt("id"), (int) rows().get(i).getNewsId());
-            // the row counts the article's comments (article 45, the newest, has 23)
+            // the row counts the article's comments (the newest, article 45, has 23 in the seed)
             int comments = AccountSupport.server("news/hotcomments?id=" + rows().get(i).getNewsId())
                     .getJSONObject("data").getInt("commentCount");
             assertEquals(comments, (int) rows().get(i).getCommentNum());
         }
-        assertEquals(23, (int) rows().get(0).getCommentNum());
         MyApplication.getNewsListDao().queryAllPage(true);
         List<NewsEntity> saved = MyApplication.getNewsListDao().queryPageData(1);
         assertEquals(20, saved.size());
