@@ -60,7 +60,8 @@ public final class FilmDetailSupport {
                 () -> detail.findViewById(R.id.tv_ui_film_detail_loading).getVisibility() == View.GONE
                         && ((ListView) detail.findViewById(R.id.lv_act_movie_detail_hot_comments)).getAdapter() != null
                         && (rows(detail, R.id.lv_act_movie_detail_hot_comments) > 0
-                        || detail.findViewById(R.id.tv_act_movie_detail_no_comments).getVisibility() == View.VISIBLE), 10000));
+                        || !detail.getString(R.string.film_detail_comments_loading).equals(
+                                text(detail, R.id.tv_act_movie_detail_no_comments))), 10000));
         return detail;
     }
 
