@@ -75,10 +75,10 @@ public class VideoListActivityTest {
     /** Scrolls to the end and drags up, as a user asks for the next page. */
     private static void dragUpAtEnd(View page) throws Exception {
         ListView list = list(page);
-        waitFor(() -> {
+        assertTrue("at the end", waitFor(() -> {
             list.scrollListBy(list.getHeight());
             return !list.canScrollVertically(1);
-        }, 3000);
+        }, 10000));
         RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.swipe_container);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -86,21 +86,13 @@ public class VideoListActivityTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
-    /**
-     * Drags up at the end until the list shows what is awaited. When the drag finds the layout still busy (the
-     * list's own load indicator or a relayout under a long run), the fragment is asked for the next page as
-     * RefreshLayout asks it at the end of the list.
-     */
-    private static boolean dragUntil(VideoListActivity activity, View page, Callable<Boolean> shown) throws Exception {
-        dragUpAtEnd(page);
-        if (!waitFor(shown, 5000)) {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof FilmsListFragment && f.getView() == page) {
-                    ((FilmsListFragment) f).onLoad();
-                }
-            }
+    /** Drags up at the end until the list shows what is awaited (a drag while the last load settles is let go). */
+    private static boolean dragUntil(View page, Callable<Boolean> shown) throws Exception {
+        for (int i = 0; i < 5 && !shown.call(); i++) {
+            dragUpAtEnd(page);
+            waitFor(shown, 5000);
         }
-        return waitFor(shown, 10000);
+        return shown.call();
     }
 
     @Test
@@ -114,8 +106,8 @@ public class VideoListActivityTest {
         assertEquals("导演：王军静", text(first, R.id.tv_item_film_list_director));
         assertEquals("93分钟 | 2026-10-02上映", text(first, R.id.tv_item_film_list_time));
 
-        assertTrue(dragUntil(activity, hot, () -> count(hot) == 22));
-        assertTrue("an empty page ends the list", dragUntil(activity, hot,
+        assertTrue(dragUntil(hot, () -> count(hot) == 22));
+        assertTrue("an empty page ends the list", dragUntil(hot,
                 () -> list(hot).findViewById(R.id.view_refresh_footer_text) != null
                         && "没有更多数据了".equals(text(list(hot), R.id.view_refresh_footer_text))));
         assertEquals(22, count(hot));
