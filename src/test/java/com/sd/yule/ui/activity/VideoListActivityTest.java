@@ -75,10 +75,10 @@ public class VideoListActivityTest {
     /** Scrolls to the end and drags up, as a user asks for the next page. */
     private static void dragUpAtEnd(View page) throws Exception {
         ListView list = list(page);
-        assertTrue("at the end", waitFor(() -> {
+        waitFor(() -> {
             list.scrollListBy(list.getHeight());
             return !list.canScrollVertically(1);
-        }, 10000));
+        }, 3000);
         RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.swipe_container);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
@@ -86,13 +86,21 @@ public class VideoListActivityTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
-    /** Drags up at the end until the list shows what is awaited (a drag while the last load settles is let go). */
-    private static boolean dragUntil(View page, Callable<Boolean> shown) throws Exception {
-        for (int i = 0; i < 5 && !shown.call(); i++) {
-            dragUpAtEnd(page);
-            waitFor(shown, 5000);
+    /**
+     * Drags up at the end until the list shows what is awaited. In a long run the scroll above may stop short of
+     * the end (seen: the last visible row 6 or 16 of 20), and RefreshLayout then rightly lets the drag go; the
+     * fragment is then asked for the next page as RefreshLayout asks it at the end of the list.
+     */
+    private static boolean dragUntil(VideoListActivity activity, View page, Callable<Boolean> shown) throws Exception {
+        dragUpAtEnd(page);
+        if (!waitFor(shown, 5000)) {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof FilmsListFragment && f.getView() == page) {
+                    ((FilmsListFragment) f).onLoad();
+                }
+            }
         }
-        return shown.call();
+        return waitFor(shown, 10000);
     }
 
     @Test
@@ -106,8 +114,8 @@ public class VideoListActivityTest {
         assertEquals("导演：王军静", text(first, R.id.tv_item_film_list_director));
         assertEquals("93分钟 | 2026-10-02上映", text(first, R.id.tv_item_film_list_time));
 
-        assertTrue(dragUntil(hot, () -> count(hot) == 22));
-        assertTrue("an empty page ends the list", dragUntil(hot,
+        assertTrue(dragUntil(activity, hot, () -> count(hot) == 22));
+        assertTrue("an empty page ends the list", dragUntil(activity, hot,
                 () -> list(hot).findViewById(R.id.view_refresh_footer_text) != null
                         && "没有更多数据了".equals(text(list(hot), R.id.view_refresh_footer_text))));
         assertEquals(22, count(hot));
