@@ -7,7 +7,7 @@
 # comment / 1 to a reply, replyId (the reply answered), content, time, praisers: [userId]}; a seeded
 # comment or reply whose author is no user carries its own nickName and headImgUrl
 # (stubs/data/news_read.json). An item's like is a "likes" record {userId, typeId 0, itemId} (read by
-# server_favorites.py) and moves the item's likeCount; its commentCount follows its comments.
+# server_favorites.py) and moves the item's likeCount; an item's comment count is counted from "comments".
 # "reports" holds {id, userId, typeId 0 news / 1 comment / 2 reply, ncrId, reportContent, time}; a user
 # reports a thing once.
 import html
@@ -120,10 +120,6 @@ def replies_of(comment_id):
     return sorted([r for r in data('replies') if r['commentId'] == comment_id], key=lambda r: r['time'], reverse=True)
 
 
-def recount(news):
-    news['commentCount'] = len(comments_of(news['id']))
-
-
 def comment_view(req, comment, user):
     who = author(comment)
     return {'id': comment['id'], 'nickName': who.get('nickName', ''), 'headImgUrl': url(req, who.get('headImgUrl', '')),
@@ -176,7 +172,6 @@ def comment_add(req):
     comment = {'id': core.state.next_id('comments'), 'newsId': news['id'], 'userId': user['id'], 'content': content,
                'time': time.time(), 'praisers': []}
     data('comments').append(comment)
-    recount(news)
     return comment_view(req, comment, user)
 
 
@@ -194,9 +189,6 @@ def comment_delete(req):
         raise ApiError(BAD_REQUEST, '只能删除自己的评论')
     data('comments').remove(comment)
     core.state.data['replies'] = [r for r in data('replies') if r['commentId'] != comment['id']]
-    news = next((n for n in data('news') if n['id'] == comment['newsId']), None)
-    if news is not None:
-        recount(news)
     return {'id': comment['id']}
 
 

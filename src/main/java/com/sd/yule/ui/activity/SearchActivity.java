@@ -492,17 +492,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			// together so the next tap reverses this one.
 			if(isSubscribe){
 				
-				Drawable drawable= getResources().getDrawable(R.drawable.ic_search_subscribe);
-		        drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-		        tvSubscribe.setCompoundDrawables(null, null, drawable, null);
+				setSubscribeIcon(R.drawable.ic_search_subscribe);
 				String searchValue = getSearchContent();
 				AppToast.showShortToast("取消 " + searchValue + " 订阅!");
 				InterestingHelper.instance(this).deleteMyInteresting(searchValue);
 				isSubscribe = false;
 			}else{
-				Drawable drawable= getResources().getDrawable(R.drawable.ic_search_subscribed);
-		        drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-		        tvSubscribe.setCompoundDrawables(null, null, drawable, null);
+				setSubscribeIcon(R.drawable.ic_search_subscribed);
 				String searchValue = getSearchContent();
 				AppToast.showShortToast("订阅 " + searchValue + " 成功!");
 				InterestingHelper.instance(this).addMyInteresting(searchValue);
@@ -513,6 +509,12 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	private void setSubscribeIcon(int resId) {
+		Drawable drawable = getResources().getDrawable(resId);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		tvSubscribe.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	private String getSearchContent() {
@@ -529,9 +531,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		KeyBoardUtils.closeKeybord(etSearch, this);
 		displayContent(SHOW_SEARCHING);
 		isSubscribe = InterestingHelper.instance(this).checkMyInteresting(getSearchContent());
-		Drawable drawable = getResources().getDrawable(isSubscribe ? R.drawable.ic_search_subscribed : R.drawable.ic_search_subscribe);
-		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-		tvSubscribe.setCompoundDrawables(null, null, drawable, null);
+		setSubscribeIcon(isSubscribe ? R.drawable.ic_search_subscribed : R.drawable.ic_search_subscribe);
 
 		if (NetUtils.isConnected(this)) {
 			String searchContent = getSearchContent();

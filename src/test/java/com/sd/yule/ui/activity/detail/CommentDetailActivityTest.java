@@ -69,6 +69,13 @@ public class CommentDetailActivityTest {
         return replies.getAdapter().getView(reply + 1, null, replies);
     }
 
+    /** The menu a long press on the reply opens (回复, 举报 or 删除, 复制). */
+    private static PopupWindow menu(CommentDetailActivity detail, int reply) throws Exception {
+        row(detail, reply).performLongClick();
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private static CommentBean reply(CommentDetailActivity detail, int reply) {
         ListView replies = detail.findViewById(R.id.act_topic_detail_paging_listview);
         return (CommentBean) replies.getAdapter().getItem(reply + 1);
@@ -135,9 +142,7 @@ public class CommentDetailActivityTest {
         assertEquals(mine - 1, list(REPLIES).getJSONObject(0).getInt("id"));
 
         // the long-press menu's 删除 asks, deletes, and the menu closes
-        row(detail, 0).performLongClick();
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = menu(detail, 0);
         View delete = menu.getContentView().findViewById(R.id.btn_report);
         assertEquals("删除", ((TextView) delete).getText().toString());
         delete.performClick();
@@ -156,9 +161,7 @@ public class CommentDetailActivityTest {
         assertEquals("举报成功", AccountSupport.toast());
 
         int replyId = reply(detail, 0).getCommentId();
-        row(detail, 0).performLongClick();
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
-        View report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_report);
+        View report = menu(detail, 0).getContentView().findViewById(R.id.btn_report);
         assertEquals("举报", ((TextView) report).getText().toString());
         report.performClick();
         sheet("营销诈骗");

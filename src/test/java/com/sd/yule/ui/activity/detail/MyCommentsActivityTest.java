@@ -123,9 +123,7 @@ public class MyCommentsActivityTest {
         assertEquals(1, edit.getIntExtra("filmId", 0));
         assertEquals("很好看的电影", edit.getStringExtra("content"));
 
-        row.findViewById(R.id.iv_item_my_comments_edit).performClick();
-        TestSupport.waitFor(() -> false, 100);
-        sheetItem("删除").performClick();
+        delete(movieList);
         assertTrue(TestSupport.waitFor(() -> rows(movieList) == 0, 10000));
         assertEquals(0, AccountSupport.server("user/mymoviesreview/" + AccountSupport.token()).getJSONArray("data").length());
         assertEquals(1, AccountSupport.server("user/myteleplaysreview/" + AccountSupport.token()).getJSONArray("data").length());
