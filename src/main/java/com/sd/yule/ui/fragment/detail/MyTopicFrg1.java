@@ -152,6 +152,7 @@ public class MyTopicFrg1 extends BaseFragment {
                     pageNo += 1;
                     if (pageNo < 5) {
                         topicListAdapter.refreshData(false, 10);
+                        mScrollView.onLoadMoreComplete();
                     } else {
                         mScrollView.onLoadMoreComplete();
                         mScrollView.setNoLoadMoreHideView(false);
