@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -15,8 +13,6 @@ import android.widget.TextView;
 
 import com.sd.yule.R;
 import com.sd.yule.TestSupport;
-import com.sd.yule.ui.fragment.detail.MyTopicFrg1;
-import com.sd.yule.ui.fragment.detail.MyTopicFrg2;
 import com.sd.yule.ui.fragment.main.SecondTabFrg1Test;
 
 import org.junit.Test;
@@ -32,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicActivityTest {
 
-    private static Fragment find(MyTopicActivity host, Class<? extends Fragment> type) {
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return fragment;
-            }
-        }
-        return null;
+    /** A list of one of the two pages, once its rows are in (the pages load after 500 ms). */
+    private static ViewGroup loaded(MyTopicActivity host, int id) throws Exception {
+        assertTrue(TestSupport.waitFor(() -> host.findViewById(id) != null
+                && ((ViewGroup) host.findViewById(id)).getChildCount() > 0, 5000));
+        return (ViewGroup) host.findViewById(id);
     }
 
     private static String text(ViewGroup list, int row, int id) {
@@ -53,21 +47,17 @@ public class MyTopicActivityTest {
         assertEquals("关注", pager.getAdapter().getPageTitle(0));
         assertEquals("推荐", pager.getAdapter().getPageTitle(1));
 
-        assertTrue(TestSupport.waitFor(() -> find(host, MyTopicFrg1.class) != null
-                && ((ViewGroup) find(host, MyTopicFrg1.class).getView()
-                .findViewById(R.id.lv_frg_my_topic1_followed_list)).getChildCount() > 0, 5000));
-        View page = find(host, MyTopicFrg1.class).getView();
-        ViewGroup mine = (ViewGroup) page.findViewById(R.id.lv_frg_my_topic1_followed_list);
+        ViewGroup mine = loaded(host, R.id.lv_frg_my_topic1_followed_list);
         assertEquals(3, mine.getChildCount());
         assertEquals("古天乐", text(mine, 0, R.id.tv_item_my_follow_title));
-        ViewGroup interest = (ViewGroup) page.findViewById(R.id.lv_frg_my_topic1_interest_list);
+        ViewGroup interest = loaded(host, R.id.lv_frg_my_topic1_interest_list);
         assertEquals(3, interest.getChildCount());
         assertEquals("满岛光", text(interest, 0, R.id.tv_item_topic_follow_title));
 
         // 热门帖子: 16 posts, then 10 more at each end of the page for pages 2 to 4
-        ListView posts = (ListView) page.findViewById(R.id.lv_frg_my_topic1_posts);
+        ListView posts = (ListView) host.findViewById(R.id.lv_frg_my_topic1_posts);
         assertEquals(16, posts.getAdapter().getCount());
-        ScrollView scroll = (ScrollView) page.findViewById(R.id.sc_frg_my_topic1_scroll);
+        ScrollView scroll = (ScrollView) host.findViewById(R.id.sc_frg_my_topic1_scroll);
         for (int rows = 26; rows <= 46; rows += 10) {
             SecondTabFrg1Test.scrollToEnd(scroll);
             assertEquals(rows, posts.getAdapter().getCount());
@@ -81,10 +71,7 @@ public class MyTopicActivityTest {
         assertEquals(2, post.getIntExtra("topic_id", -1));
 
         pager.setCurrentItem(1);
-        assertTrue(TestSupport.waitFor(() -> find(host, MyTopicFrg2.class) != null
-                && ((ViewGroup) find(host, MyTopicFrg2.class).getView()
-                .findViewById(R.id.lv_frg_my_topic_recommed_list)).getChildCount() > 0, 5000));
-        ViewGroup groups = (ViewGroup) find(host, MyTopicFrg2.class).getView().findViewById(R.id.lv_frg_my_topic_recommed_list);
+        ViewGroup groups = loaded(host, R.id.lv_frg_my_topic_recommed_list);
         assertEquals(4, groups.getChildCount());
         assertEquals("民谣部落", text(groups, 0, R.id.tv_section_name));
         assertEquals("二次元聚集地", text(groups, 1, R.id.tv_section_name));
