@@ -80,12 +80,13 @@ public class FashionInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * When isRefresh is true, current entries are dropped first. The view is only notified when
-     * mListdata has items.
+     * When isRefresh is true, current entries are dropped first. The view is notified when
+     * entries are dropped or mListdata has items.
      */
     public void refreshData(List<FashionEntity> mListdata,boolean isRefresh){
         if(isRefresh) {
             lists.clear();
+            notifyDataSetChanged();
         }
         if(mListdata!=null&&mListdata.size()>0) {
             lists.addAll(mListdata);
