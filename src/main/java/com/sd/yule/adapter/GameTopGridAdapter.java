@@ -37,8 +37,8 @@ public class GameTopGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * After this call getView only updates the selection highlight. It relies on each row already
-	 * holding its title and image.
+	 * After this call getView only updates the selection highlight on rows that already hold their
+	 * title and image; rows not yet bound to their position are bound first.
 	 */
 	public void refresh(int selectedItem) {
 		this.selectedItem = selectedItem;
@@ -75,8 +75,9 @@ public class GameTopGridAdapter extends BaseAdapter {
 			holderView = (HolderView) currentView.getTag();
 		}
 
-		// Titles and images are bound only before the first refresh.
-		if (!isRefresh) {
+		// Titles and images are bound before the first refresh, and afterwards only for rows not yet bound to this position.
+		if (!isRefresh || holderView.boundPosition != position) {
+			holderView.boundPosition = position;
 			holderView.tv_title.setText(titles[position]);
 			if (position != 0) {
 				imageLoader.displayImage(imgUrls[position - 1], holderView.iv_pic, options);
@@ -99,6 +100,7 @@ public class GameTopGridAdapter extends BaseAdapter {
 		private RoundImageView iv_pic;
 		private TextView tv_title;
 		private View bottomLine;
+		private int boundPosition = -1;
 	}
 
 }
