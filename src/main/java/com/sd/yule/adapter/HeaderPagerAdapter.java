@@ -93,6 +93,8 @@ public class HeaderPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+		mAdView.remove(object);
 	}
 
 	static class ViewHolder {
