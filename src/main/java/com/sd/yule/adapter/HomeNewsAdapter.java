@@ -111,7 +111,7 @@ public class HomeNewsAdapter extends BaseAdapter implements IDataAdapter<List<Ne
      * The same list object is changed in place and returned. index-- re-checks the element that
      * shifted into the removed slot, so two duplicates in a row are both removed.
      */
-    private List<NewsEntity> updateListData(List<NewsEntity> newsEntities) {
+    private synchronized List<NewsEntity> updateListData(List<NewsEntity> newsEntities) {
         for (int index = 0; index < newsEntities.size(); index++) {
             if (loadedList.contains(newsEntities.get(index).getNewsId())) {
                 newsEntities.remove(newsEntities.get(index));
@@ -142,7 +142,7 @@ public class HomeNewsAdapter extends BaseAdapter implements IDataAdapter<List<Ne
     /**
      * Adds each id only once. Always returns true.
      */
-    private boolean addLoadedListData(List<NewsEntity> newsEntities) {
+    private synchronized boolean addLoadedListData(List<NewsEntity> newsEntities) {
         int size = newsEntities.size();
         for (int i = 0; i < size; i++) {
             int newsId = newsEntities.get(i).getNewsId();
