@@ -2,6 +2,7 @@ package com.sd.yule.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.LinkMovementMethod;
@@ -71,12 +72,13 @@ public class HotCommentsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With fresh true the old rows are dropped first. notifyDataSetChanged is called only when a
-	 * non-empty list is appended.
+	 * With fresh true the old rows are dropped first. notifyDataSetChanged is called when rows are
+	 * dropped or a non-empty list is appended.
 	 */
 	public void refreshData(List<CommentBean> commentsList, boolean fresh) {
 		if (fresh) {
 			this.commentsList.clear();
+			this.notifyDataSetChanged();
 		}
 		if (commentsList != null && commentsList.size() > 0) {
 			this.commentsList.addAll(commentsList);
@@ -116,6 +118,7 @@ public class HotCommentsAdapter extends BaseAdapter {
 
 			mHolder._clickedLayout = (RelativeLayout) convertView.findViewById(R.id.comment_like_layout);
 			mHolder._mLikes = (TextView) convertView.findViewById(R.id.comment_likes);
+			mHolder.likesColor = mHolder._mLikes.getTextColors();
 			mHolder._mIconLikes = (ImageView) convertView.findViewById(R.id.icon_like);
 			mHolder.tvAddOne = (TextView) convertView.findViewById(R.id.tv_item_comments_praise_one);
 			mHolder._releaseTime = (TextView) convertView.findViewById(R.id.comment_release_time);
@@ -154,6 +157,7 @@ public class HotCommentsAdapter extends BaseAdapter {
 			listener.setPosition(mHolder.tvAddOne, false, position, commentItem.getLikes(), commentItem.getCommentId());
 		} else {
 			mHolder._mIconLikes.setImageResource(R.drawable.ic_praise_normal);
+			mHolder._mLikes.setTextColor(mHolder.likesColor);
 			listener.setPosition(mHolder.tvAddOne, true, position, commentItem.getLikes(), commentItem.getCommentId());
 		}
 
@@ -325,6 +329,7 @@ public class HotCommentsAdapter extends BaseAdapter {
 		TextView _userName;
 		RelativeLayout _clickedLayout;
 		TextView _mLikes;
+		ColorStateList likesColor;
 		ImageView _mIconLikes;
 		TextView tvAddOne;
 		TextView replyNum;
