@@ -36,12 +36,13 @@ public class InterestingLabsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * isResh clears the current list. The passed list is then assigned as the backing list, not
-	 * copied. A null argument skips both the assignment and the notify.
+	 * isResh replaces the current list with an empty one and notifies. The passed list is then
+	 * assigned as the backing list, not copied. A null argument skips the assignment.
 	 */
 	public void updateDataSetChanged(List<String> newDataArray, boolean isResh) {
 		if (isResh) {
-			array.clear();
+			array = new ArrayList<String>();
+			this.notifyDataSetChanged();
 		}
 		if (null != newDataArray && newDataArray.size() >= 0) {
 			array = newDataArray;
