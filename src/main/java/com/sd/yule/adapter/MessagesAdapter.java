@@ -42,12 +42,13 @@ public class MessagesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same rule as the other adapters: notifyDataSetChanged runs only when a non-empty list is
+	 * notifyDataSetChanged runs when the list is cleared on refresh and when a non-empty list is
 	 * appended.
 	 */
 	public void refreshData(List<MsgCenterBean> mListData, boolean isRefresh) {
 		if (isRefresh) {
 			this.listData.clear();
+			this.notifyDataSetChanged();
 		}
 		if (mListData != null && mListData.size() > 0) {
 			this.listData.addAll(mListData);
@@ -148,7 +149,7 @@ public class MessagesAdapter extends BaseAdapter {
 			int fontH = UIUtils.getDimens(R.dimen.sp_14) * 1;
 			Drawable emoji = activity.getResources().getDrawable(R.drawable.ic_praise_right_press);
 			int height = fontH;
-			int width = (int) ((float) emoji.getIntrinsicWidth() / emoji.getIntrinsicHeight()) * fontH;
+			int width = (int) ((float) emoji.getIntrinsicWidth() / emoji.getIntrinsicHeight() * fontH);
 
 			if (width == 0) {
 				width = emoji.getIntrinsicWidth();
