@@ -2,6 +2,7 @@ package com.sd.yule.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,10 +79,10 @@ public class RepliesPagingAdaper extends BaseAdapter {
 	 */
 	public void refreshData(List<CommentBean> commentsList, boolean isFresh) {
 		// With isFresh the old rows are cleared first; otherwise the new rows are appended for
-		// paging. A null or empty list still clears when isFresh, but notifyDataSetChanged is then
-		// not called.
+		// paging. A null or empty list still clears when isFresh, and the change is notified.
 		if (isFresh) {
 			this.commentsList.clear();
+			notifyDataSetChanged();
 		}
 		if (commentsList != null && commentsList.size() > 0) {
 			this.commentsList.addAll(commentsList);
@@ -134,6 +135,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
 			mHolder._userName.setTextColor(UIUtils.getColor(R.color.reply_inner_color));
 			mHolder._clickedLayout = (RelativeLayout) view.findViewById(R.id.comment_like_layout);
 			mHolder._mLikes = (TextView) view.findViewById(R.id.comment_likes);
+			mHolder._likesColors = mHolder._mLikes.getTextColors();
 			mHolder._mIconLikes=(ImageView) view.findViewById(R.id.icon_like);
 			mHolder.tvAddOne=(TextView) view.findViewById(R.id.tv_item_comments_praise_one);
 			mHolder._releaseTime = (TextView) view.findViewById(R.id.comment_release_time);
@@ -171,6 +173,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
 		mHolder._userName.setText(commentItem.getName());
 		//点赞数
 		mHolder._mLikes.setText(""+commentItem.getLikes());
+		mHolder._mLikes.setTextColor(mHolder._likesColors);
 		//是否点赞  
 		if (commentItem.getIsClicked()==1) {
 			// Already praised: the listener is armed with false, so a tap only shows a toast. The
@@ -318,6 +321,7 @@ public class RepliesPagingAdaper extends BaseAdapter {
 		TextView _userName;
 		RelativeLayout _clickedLayout;
 		TextView _mLikes;
+		ColorStateList _likesColors;
 		TextView tvAddOne;
 		TextView _releaseTime;
 		TextView _releaseContent;
