@@ -118,6 +118,7 @@ public class TvGridAdapter1 extends BaseAdapter {
 			mHolder.tvInfo.setVisibility(View.INVISIBLE);
 		} else {
 			mHolder.tvInfo.setVisibility(View.VISIBLE);
+			mHolder.tvInfo.setText(tvInfo.getTvInfo());
 		}
 		
 		if (StringUtils.isNullEmpty(tvInfo.getIntroduction())) {
