@@ -50,8 +50,8 @@ public class TvHotGridAdapter extends BaseAdapter {
 
 		if (mListData != null) {
 			tvItemList.addAll(mListData);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	public List<TvItemEntity> getData() {
@@ -112,6 +112,7 @@ public class TvHotGridAdapter extends BaseAdapter {
 			mHolder.tvInfo.setVisibility(View.INVISIBLE);
 		} else {
 			mHolder.tvInfo.setVisibility(View.VISIBLE);
+			mHolder.tvInfo.setText(tvInfo.getTvInfo());
 		}
 		
 		if (StringUtils.isNullEmpty(tvInfo.getIntroduction())) {
