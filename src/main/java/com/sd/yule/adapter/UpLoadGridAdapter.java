@@ -154,6 +154,7 @@ public class UpLoadGridAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.delImage.setVisibility(View.VISIBLE);
+			holder.image.setVisibility(View.VISIBLE);
 			ImageLoader.loadImage(context, BitmapCompress.pathArray.get(position),
 					mImageItemSize,
 					mImageItemSize, holder.image,
