@@ -62,7 +62,7 @@ public class AsyncImageLoader {
                 int count = mTaskQueue.size();
                 for (int i = 0; i < count; i++) {
                     LoadPhotoTask task = mTaskQueue.get(i);
-                    if (task != null && task.getUrl().equals(url)) {
+                    if (task != null && url.equals(task.getUrl())) {
                         result = true;
                         break;
                     }
@@ -147,6 +147,7 @@ public class AsyncImageLoader {
         HttpURLConnection conn = null;
         InputStream is = null;
         OutputStream os = null;
+        boolean written = false;
         try {
             URL imageUrl = new URL(url);
             conn = (HttpURLConnection) imageUrl.openConnection();
@@ -165,6 +166,7 @@ public class AsyncImageLoader {
                 os = new FileOutputStream(file);
                 AsyncImageLoader.copyStream(is, os);
             }
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -180,6 +182,9 @@ public class AsyncImageLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!written && os != null) {
+                file.delete();
             }
             ToolForGe.updateAlbum(context, file);
         }
@@ -205,13 +210,18 @@ public class AsyncImageLoader {
 
     /**
      * An empty array only shows the failure toast and writes nothing. Otherwise the save-path
-     * toast shows for 1500 at the top.
+     * toast shows for 1500 at the top once the file holds all bytes, else the failure toast.
      */
     public void saveImageFromUrl(byte[] t, String url) {
         if (t.length <= 0) {
             AppToast.showCustomToast("保存图片失败!");
         } else {
             loadImageFromByte(t, url);
+            File saved = getImageSuffixName(t, url);
+            if (!saved.exists() || saved.length() != t.length) {
+                AppToast.showCustomToast("保存图片失败!");
+                return;
+            }
             AppToast.showCustomToast("已保存至 "
                             + Environment.getExternalStorageDirectory()
                             + "/StarNews/downloads/images/",
