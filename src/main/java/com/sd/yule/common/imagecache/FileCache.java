@@ -76,6 +76,9 @@ public class FileCache {
      */
     public void clear() {
         File[] files = mCacheDir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File f : files) {
             f.delete();
