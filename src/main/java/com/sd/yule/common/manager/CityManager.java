@@ -15,14 +15,14 @@ public class CityManager {
     }
 
     /**
-     * One shared instance; each call replaces its context with the one given, so later reads and
-     * writes use the latest caller's context.
+     * One shared instance; each call replaces its context with the application context of the one
+     * given, so later reads and writes use the latest caller's application context.
      */
     public static CityManager with(Context ctx) {
         if (null == self) {
-            self = new CityManager(ctx);
+            self = new CityManager(ctx.getApplicationContext());
         } else {
-            self.mContext = ctx;
+            self.mContext = ctx.getApplicationContext();
         }
         return self;
     }
