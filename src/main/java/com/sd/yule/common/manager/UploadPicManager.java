@@ -66,6 +66,13 @@ public class UploadPicManager {
                         Logger.e("UploadPicManager uploadImage failed: " + throwable);
                         callBack.callBackFailed();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        Logger.e("UploadPicManager uploadImage failed: " + throwable);
+                        callBack.callBackFailed();
+                    }
                 });
     }
 }
