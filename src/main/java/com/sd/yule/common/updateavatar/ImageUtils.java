@@ -111,7 +111,13 @@ public class ImageUtils {
         if (in == null) {
             throw new IOException("cannot open " + srcUri);
         }
-        OutputStream out = new FileOutputStream(destUri.getPath());
+        OutputStream out;
+        try {
+            out = new FileOutputStream(destUri.getPath());
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[4096];
             int len;
