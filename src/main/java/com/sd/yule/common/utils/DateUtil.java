@@ -32,11 +32,12 @@ public class DateUtil {
         if (isSameDay(today, target)) {
             return duration / HOUR + "小时前";
         }
+        int thisYear = today.get(Calendar.YEAR);
         today.add(Calendar.DAY_OF_YEAR, -1);
         if (isSameDay(today, target)) {
             return "昨天 " + format(date, "HH:mm");
         }
-        if (today.get(Calendar.YEAR) == target.get(Calendar.YEAR)) {
+        if (thisYear == target.get(Calendar.YEAR)) {
             return format(date, "MM-dd HH:mm");
         }
         return format(date, "yyyy-MM-dd HH:mm");
