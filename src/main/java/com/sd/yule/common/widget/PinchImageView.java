@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -101,6 +102,26 @@ public class PinchImageView extends ImageView {
         super.setImageDrawable(drawable);
         if (scaleDetector == null) {
             // ImageView 的构造函数里设置 src 时本类还没初始化完，尺寸确定后 onSizeChanged 会再算
+            return;
+        }
+        outerMatrix.reset();
+        updateBaseMatrix();
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (scaleDetector == null) {
+            return;
+        }
+        outerMatrix.reset();
+        updateBaseMatrix();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        if (scaleDetector == null) {
             return;
         }
         outerMatrix.reset();
