@@ -62,8 +62,13 @@ public class TitlePopup extends PopupWindow {
         // Places the popup above the anchor with its right edge 8 dp inside the anchor's right
         // edge. For example, anchor x 500, width 100, popup width 300 and 8 dp = 24 px give x =
         // 500 − 200 − 24 = 276.
-        showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - (getWidth() - c.getWidth()) - DensityUtils.dp2px(mContext, 8),
-                mLocation[1] - getHeight());
+        View content = getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int popupWidth = getWidth() >= 0 ? getWidth() : content.getMeasuredWidth();
+        int popupHeight = getHeight() >= 0 ? getHeight() : content.getMeasuredHeight();
+        showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - (popupWidth - c.getWidth()) - DensityUtils.dp2px(mContext, 8),
+                mLocation[1] - popupHeight);
     }
 
 
