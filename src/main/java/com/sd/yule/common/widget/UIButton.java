@@ -75,6 +75,7 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
 
     public UIButton(Context context) {
         super(context);
+        text = "";
     }
 
     //读取XML属性集合，设置各个属性
@@ -92,21 +93,21 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
         textNormalColor = arr.getColor(2, 0);
         // getColor returning 0 is treated as unset, so a fully transparent 0x00000000 cannot be
         // chosen; it always falls through to the default below.
-        if(textNormalColor == 0) textNormalColor = arr.getResourceId(2, 0);
+        if(textNormalColor == 0 && arr.getResourceId(2, 0) != 0) textNormalColor = getResources().getColor(arr.getResourceId(2, 0));
         textNormalColor = textNormalColor == 0 ? 0xff1e1e1e : textNormalColor;
 
         textPressedColor = arr.getColor(3, 0);
-        if(textPressedColor == 0) textPressedColor = arr.getResourceId(3, 0);
+        if(textPressedColor == 0 && arr.getResourceId(3, 0) != 0) textPressedColor = getResources().getColor(arr.getResourceId(3, 0));
         // Pressed colours default to the normal ones, so each normal colour must be resolved
         // before its pressed counterpart.
         textPressedColor = textPressedColor == 0 ? textNormalColor : textPressedColor;
 
         backgroundNormalColor = arr.getColor(4, 0);
-        if(backgroundNormalColor == 0) backgroundNormalColor = arr.getResourceId(4, 0);
+        if(backgroundNormalColor == 0 && arr.getResourceId(4, 0) != 0) backgroundNormalColor = getResources().getColor(arr.getResourceId(4, 0));
         backgroundNormalColor = backgroundNormalColor == 0 ? 0x00ffffff : backgroundNormalColor;
 
         backgroundPressedColor = arr.getColor(5, 0);
-        if(backgroundPressedColor == 0) backgroundPressedColor = arr.getResourceId(5, 0);
+        if(backgroundPressedColor == 0 && arr.getResourceId(5, 0) != 0) backgroundPressedColor = getResources().getColor(arr.getResourceId(5, 0));
         backgroundPressedColor = backgroundPressedColor == 0 ? backgroundNormalColor : backgroundPressedColor;
 
         drawableNormalLeft = arr.getResourceId(6, 0);
@@ -143,11 +144,11 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
         border = (int) arr.getDimension(20, 1);
 
         borderNormalColor = arr.getColor(21, 0);
-        if(borderNormalColor == 0) borderNormalColor = arr.getResourceId(21, 0);
+        if(borderNormalColor == 0 && arr.getResourceId(21, 0) != 0) borderNormalColor = getResources().getColor(arr.getResourceId(21, 0));
         borderNormalColor = borderNormalColor == 0 ? 0xffcccccc : borderNormalColor;
 
         borderPressedColor = arr.getColor(22, 0);
-        if(borderPressedColor == 0) borderPressedColor = arr.getResourceId(22, 0);
+        if(borderPressedColor == 0 && arr.getResourceId(22, 0) != 0) borderPressedColor = getResources().getColor(arr.getResourceId(22, 0));
         borderPressedColor = borderPressedColor == 0 ? borderNormalColor : borderPressedColor;
 
         // The live colours and bitmaps start from the normal set; downEventHandler and
@@ -246,6 +247,7 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
         }
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
+        paint.setTypeface( MyApplication.getInstance().getTypeface() ); //使用Typeface
 
         int txtWidth = (int) paint.measureText(text);
 
@@ -540,9 +542,9 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
     public boolean onTouchEvent(MotionEvent event) {
         try {
             mGestureDetector.onTouchEvent(event);
-            // Any ACTION_UP restores the normal look, whether the touch ends inside or outside the
-            // view.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Any ACTION_UP or ACTION_CANCEL restores the normal look, whether the touch ends inside
+            // or outside the view.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 upEventHandler((int) event.getX(), (int) event.getY());
             }
 
@@ -590,12 +592,13 @@ public class UIButton extends View implements GestureDetector.OnGestureListener 
     }
 
     /**
-     * The listener is kept here and not passed to View, so View's own click handling never sees
-     * it; clicks arrive only through onSingleTapUp.
+     * The listener is kept here and also passed to View, so performClick reaches it; touch clicks
+     * arrive only through onSingleTapUp.
      */
     @Override
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+        super.setOnClickListener(onClickListener);
     }
 
     /**
