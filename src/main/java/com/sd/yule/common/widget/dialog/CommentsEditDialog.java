@@ -47,6 +47,10 @@ public class CommentsEditDialog {
      * Edit 触发返回键
      */
     private boolean isBack = true;
+    /**
+     * 上次关闭时Edit内容
+     */
+    private String lastText;
 
     /**
      * 编辑Dialog
@@ -299,6 +303,14 @@ public class CommentsEditDialog {
                 if (editDialogDismiss != null && isBack) {
                     editDialogDismiss.onDismissListener();
                 }
+                if (CommentsEditDialog.this.dialog == null || CommentsEditDialog.this.dialog == dialog) {
+                    lastText = editText.getText().toString();
+                    CommentsEditDialog.this.dialog = null;
+                    CommentsEditDialog.this.context = null;
+                    editText = null;
+                    btnSend = null;
+                    btnCancel = null;
+                }
             }
         });
 
@@ -329,8 +341,11 @@ public class CommentsEditDialog {
      * @return
      */
     public String getText() {
-        // editText is set only by showEditDialog. After a dismiss it still holds the last dialog's
-        // field and text.
+        // editText is set only by showEditDialog. Once the dialog has closed, the last dialog's
+        // text is returned.
+        if (editText == null) {
+            return lastText;
+        }
         return editText.getText().toString();
     }
 
