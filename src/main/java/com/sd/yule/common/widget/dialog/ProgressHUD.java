@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,13 @@ public class ProgressHUD extends Dialog {
     }
 
     /**
-     * The single instance keeps the Context it was first created with. Later getInstance calls
-     * return that same dialog, whatever context they pass.
+     * The single instance keeps the Context it was created with. A getInstance call with a
+     * different context builds a new dialog for that context.
      */
     static ProgressHUD instance;
 
     public static ProgressHUD getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context)
             instance = new ProgressHUD(context);
 
         return instance;
@@ -219,8 +220,8 @@ public class ProgressHUD extends Dialog {
     @Override
     public void dismiss() {
 
-        // Dismissing is skipped when the context is null or its Activity is finishing.
-        if (context != null && !((Activity) context).isFinishing()) {
+        // Dismissing is skipped when the context is null or its Activity is already destroyed.
+        if (context != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed())) {
             super.dismiss();
         }
     }
