@@ -18,6 +18,7 @@ import com.sd.yule.common.widget.pickerview.listener.OnItemSelectedListener;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,7 +61,7 @@ public class WheelView extends View {
 
     private WheelAdapter adapter;
     private OnItemSelectedListener onItemSelectedListener;
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService executor = newExecutor();
     private ScheduledFuture<?> future;
     private GestureDetector gestureDetector;
     private final Paint paintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -119,6 +120,13 @@ public class WheelView extends View {
         return LINE_SPACING * maxTextHeight;
     }
 
+    private static ScheduledExecutorService newExecutor() {
+        ScheduledThreadPoolExecutor e = new ScheduledThreadPoolExecutor(1);
+        e.setKeepAliveTime(60, TimeUnit.SECONDS);
+        e.allowCoreThreadTimeOut(true);
+        return e;
+    }
+
     private int getCurrentIndex() {
         int count = getItemsCount();
         if (count == 0) {
@@ -138,9 +146,9 @@ public class WheelView extends View {
      */
     private void smoothScroll() {
         cancelFuture();
-        int h = (int) itemHeight();
-        int mOffset = ((totalScrollY % h) + h) % h;
-        int offset = mOffset > h / 2 ? h - mOffset : -mOffset;
+        float h = itemHeight();
+        float mOffset = ((totalScrollY % h) + h) % h;
+        int offset = Math.round(mOffset > h / 2 ? h - mOffset : -mOffset);
         future = executor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, offset), 0, 10, TimeUnit.MILLISECONDS);
     }
 
