@@ -26,7 +26,6 @@ public class MyPushIntentService extends UmengBaseIntentService {
         try {
             String message = intent.getStringExtra("body");
             UMessage msg = new UMessage(new JSONObject(message));
-            UTrack.getInstance(context).trackMsgClick(msg);
 
             Logger.e(TAG, "message=" + message); //消息体
             Logger.e(TAG, "custom=" + msg.custom); //自定义消息的内容
