@@ -68,7 +68,7 @@ public class VersionService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String chuan_apkurl = intent.getStringExtra("download_apkurl");
+		String chuan_apkurl = intent != null ? intent.getStringExtra("download_apkurl") : apkUrl;
 		Logger.e("----------------------VersonService---------onStartCommand----" + chuan_apkurl);
 		apkUrl = chuan_apkurl;
 
@@ -187,14 +187,17 @@ public class VersionService extends Service {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(apkUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				apkLength = conn.getContentLength();
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = StorageUtils.getOwnCacheDirectory(mContext, savePath);
 				if (!file.exists()) {
@@ -208,7 +211,7 @@ public class VersionService extends Service {
 
 				File ApkFile = new File(apkFile);
 
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 
 				apkCurrentDownload = 0;
 				byte buf[] = new byte[1024];
@@ -249,6 +252,24 @@ public class VersionService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	};
