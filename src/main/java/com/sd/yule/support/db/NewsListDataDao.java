@@ -1,6 +1,7 @@
 package com.sd.yule.support.db;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sd.yule.bean.NewsEntity;
@@ -46,12 +47,18 @@ public class NewsListDataDao {
 	
 	/**
 	 * The list index becomes the position passed to insertItem. The method always returns true,
-	 * and a failed insert surfaces as an exception.
+	 * an item whose newsId is already cached is skipped and taken out of the list, and any other
+	 * failed insert surfaces as an exception.
 	 */
 	public boolean saveListData(List<NewsEntity> listData){
 		for(int i=0;i<listData.size();i++){
 			NewsEntity model=listData.get(i);
-			insertItem(model,i);
+			try{
+				insertItem(model,i);
+			}catch(SQLiteConstraintException e){
+				Logger.e("NewsListDataDao======saveListData====skip newsId = "+model.getNewsId());
+				listData.remove(i--);
+			}
 		}
 		return true;
 	}
@@ -64,7 +71,7 @@ public class NewsListDataDao {
 	int moreItemsCount=0;
 	/**
 	 * With isNet, only rows newer than 48 hours are counted. Example: 45 rows gives 45/20 = 2 with
-	 * a remainder of 5, so 3 pages. When the count is 0, allPages keeps its earlier value.
+	 * a remainder of 5, so 3 pages. When the count is 0, allPages is reset to 0.
 	 */
 	public int queryAllPage(boolean isNet){
 		long outTime= System.currentTimeMillis()-48*60*60*1000;
@@ -74,6 +81,7 @@ public class NewsListDataDao {
 		else sql="select * from "+DBHelper.NEWS_LIST_TABLE_NAME;
 		Cursor cursor = database.rawQuery(sql,null);
 		int count=cursor.getCount();
+		cursor.close();
 		
 		if(count>0){
 			moreItemsCount=count%20;
@@ -82,6 +90,9 @@ public class NewsListDataDao {
 			allPages=isMoreOne?allPages+1:allPages;
 			Logger.e("NewsListDataDao111======queryAllPage====sql = "+sql+",count = "+count+",allpages = "+allPages);
 		}else{
+			allPages=0;
+			isMoreOne=false;
+			moreItemsCount=0;
 			Logger.e("NewsListDataDao222======queryAllPage====sql = "+sql+",count = "+count+",allpages = "+0);
 		}
 		return allPages;
@@ -117,6 +128,7 @@ public class NewsListDataDao {
 			model.setPicThr(cursor.getString(cursor.getColumnIndex("picThr")));
 			pageList.add(model);
 		}
+		cursor.close();
 		return pageList;
 	}
 	
@@ -145,6 +157,7 @@ public class NewsListDataDao {
 			model.setPicTwo(cursor.getString(cursor.getColumnIndex("picTwo")));
 			model.setPicThr(cursor.getString(cursor.getColumnIndex("picThr")));
 		}
+		cursor.close();
 		if(model!=null){
 			Logger.e("time = "+model.getRefreshTime()+";\n"
 					+ "newsId = "+model.getNewsId()+";\n"

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * The news tables of StarNews.db (DBHelper's schema). J9 (news feed kept in the database, rows marked read) rests on:
- * saved batches read back newest batch first and in list order, in pages of 20 with the rest on the last page, and
- * online only rows of the last 48 hours are counted; read marks are kept once per news and shown on the list rows.
+ * saved batches read back newest batch first and in list order, in pages of 20 with the rest on the last page, a news
+ * already kept is left out of a batch, and online only rows of the last 48 hours are counted; read marks are kept once per news and shown on the list rows.
  * J13 (favourite an article) rests on: a favourite is kept once per news, -1 never, and is removed again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,19 @@ public class NewsDaosTest {
         assertEquals(1, read.getIsLarger().intValue());
         assertEquals(8, read.getPicsCount());
         assertEquals("http://app.example/p3.jpg", read.getPicThr());
+    }
+
+    /** A recommended batch that holds a news already kept saves the rest and drops that one from the batch shown. */
+    @Test
+    public void aBatchWithAKeptNewsSavesTheRestAndDropsIt() {
+        long now = System.currentTimeMillis();
+        list.saveListData(batch(1, 2, now - 1000));
+        List<NewsEntity> recommended = batch(2, 3, now);
+        assertTrue(list.saveListData(recommended));
+
+        assertEquals(Arrays.asList(3, 4), ids(recommended));
+        list.queryAllPage(true);
+        assertEquals(Arrays.asList(3, 4, 1, 2), ids(list.queryPageData(1)));
     }
 
     @Test
