@@ -137,9 +137,7 @@ public class LoginHelper {
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
                             Logger.e("=====================LoginHelper uploadTokenAndInfo success!!!!" + response.toString());
-                            if (iLoginListener != null) {
-                                uploadInfo(iLoginListener, activity, uToken, uName, uAvatar, uLoginType);
-                            }
+                            uploadInfo(iLoginListener, activity, uToken, uName, uAvatar, uLoginType);
                         }
 
                         @Override
@@ -218,6 +216,9 @@ public class LoginHelper {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Logger.e("LoginDialogActivity----uploadInfo-----e==" + e.toString());
+                                    if (iLoginListener != null) {
+                                        iLoginListener.onIsLoginSuccess(false, "登录失败");
+                                    }
                                 }
                             } else {
                                 if (iLoginListener != null) {
@@ -497,12 +498,20 @@ public class LoginHelper {
             if (mLoginType == 0) {
                 //登出后重新登录获取
                 SPUtils.logout(context);
+                if (listener != null) {
+                    listener.onTokenChange("");
+                }
             } else if (mLoginType == 1) {
                 //wechat----使用refresh_token刷新access token
                 retryQuestToken(context, plat, listener);
+            } else if (listener != null) {
+                listener.onTokenChange("");
             }
         } else {
             Logger.e("LoginHelper--------rerequestTokenValue----error plat==null!");
+            if (listener != null) {
+                listener.onTokenChange("");
+            }
         }
     }
 
@@ -562,6 +571,9 @@ public class LoginHelper {
         String refreshToken = (String) SPUtils.get(context, "WECHAT_REFRESH_TOKEN_VALUE", "");
         if (StringUtils.isNullEmpty(refreshToken)) {
             SPUtils.logout(context);
+            if (listener != null) {
+                listener.onTokenChange("");
+            }
             return;
         }
         String url = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=YOUR_WECHAT_APP_ID" +
@@ -581,6 +593,9 @@ public class LoginHelper {
                         } else {
                             //获取错误
                             SPUtils.logout(context);
+                            if (listener != null) {
+                                listener.onTokenChange("");
+                            }
                             Intent intent = new Intent(context, LoginDialogActivity.class);
                             context.startActivity(intent);
                         }
@@ -596,6 +611,9 @@ public class LoginHelper {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     if (errorResponse != null) {
                         Logger.e("******retryQuestToken==" + errorResponse.toString());
+                    }
+                    if (listener != null) {
+                        listener.onTokenChange("");
                     }
                 }
             }
