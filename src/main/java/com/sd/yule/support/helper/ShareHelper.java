@@ -219,6 +219,7 @@ public class ShareHelper {
                 svProgressHUD.showInfoWithStatus(msg, SVProgressHUD.SVProgressHUDMaskType.Black);
             }
         }
+        svProgressHUD = null;
     }
 
     /**
@@ -233,6 +234,7 @@ public class ShareHelper {
             svProgressHUD.dismiss();
             isClose = true;
         }
+        svProgressHUD = null;
         return isClose;
     }
 
