@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class AsyncTaskCallBack {
     /**
-     * Every request started on the shared instance uses the same _callback, proxyError and result
-     * fields.
+     * Every request started on the shared instance uses the same _callback field. Each GET handler
+     * keeps its own proxyError and result.
      */
     private static AsyncTaskCallBack InterfaceCallBack = null;
     private SNetworkInterface _callback;// 回调引用
@@ -88,6 +88,9 @@ public class AsyncTaskCallBack {
             proxyError = false;
             result = null;
             AsynHttpUtil.getClient().get(url, new JsonHttpResponseHandler() {
+                private boolean proxyError = false;
+                private String result = null;
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Logger.e("******AsynTaskCallBack******", "------onSuccess---" + (response.toString() == null) + "-----------requestIdentity=" + requestIdentity);
@@ -95,7 +98,9 @@ public class AsyncTaskCallBack {
                     // result is set before the callback runs, so that onFinish later reports
                     // success.
                     result = response.toString();
-                    _callback.callBackSuccess(response, requestIdentity);
+                    if (_callback != null) {
+                        _callback.callBackSuccess(response, requestIdentity);
+                    }
                     // The response is cached only when isCache is true. It is saved with the
                     // one-week expiry in save().
                     if (isCache) {
@@ -109,6 +114,9 @@ public class AsyncTaskCallBack {
                     // onFinish runs after onSuccess or onFailure. It reports true when the request
                     // succeeded or onFailure found a cached copy. A response that passes through
                     // neither override leaves result null, so it reports false.
+                    if (_callback == null) {
+                        return;
+                    }
                     if (!proxyError && result != null) {
                         _callback.callBackFinished(true, requestIdentity);
                     } else {
@@ -121,6 +129,9 @@ public class AsyncTaskCallBack {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     // On a network failure, a cached copy is delivered as success. result is set
                     // so that onFinish still reports true.
+                    if (_callback == null) {
+                        return;
+                    }
                     JSONObject jsonObject = read(context, requestIdentity);
                     if (jsonObject == null) {
                         _callback.callBackFailed(requestIdentity);
@@ -164,6 +175,9 @@ public class AsyncTaskCallBack {
             proxyError = false;
             result = null;
             AsynHttpUtil.getClient().get(url, new JsonHttpResponseHandler() {
+                private boolean proxyError = false;
+                private String result = null;
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -224,21 +238,27 @@ public class AsyncTaskCallBack {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     Logger.e("******AsynTaskCallBack postRequest1111******onSuccess", response.toString() + "-----------requestIdentity=" + requestIdentity);
                     isSuccess = true;
-                    _callback.callBackSuccess(response, requestIdentity);
+                    if (_callback != null) {
+                        _callback.callBackSuccess(response, requestIdentity);
+                    }
                     super.onSuccess(statusCode, headers, response);
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    _callback.callBackFinished(isSuccess, requestIdentity);
+                    if (_callback != null) {
+                        _callback.callBackFinished(isSuccess, requestIdentity);
+                    }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Logger.e("******AsynTaskCallBack postRequest1111******onFailure", "-----------requestIdentity=" + requestIdentity);
-                    _callback.callBackFailed(requestIdentity);
+                    if (_callback != null) {
+                        _callback.callBackFailed(requestIdentity);
+                    }
                 }
             });
         }
@@ -290,7 +310,9 @@ public class AsyncTaskCallBack {
         AsynHttpUtil.getClient().get(url, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                _callback.callBackSuccess(response, "");
+                if (_callback != null) {
+                    _callback.callBackSuccess(response, "");
+                }
                 super.onSuccess(statusCode, headers, response);
             }
 
@@ -307,7 +329,9 @@ public class AsyncTaskCallBack {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                _callback.callBackFailed("");
+                if (_callback != null) {
+                    _callback.callBackFailed("");
+                }
             }
 
         });
