@@ -151,11 +151,11 @@ public class FashionJson extends JsonPacket {
 						CommonBean commonBean = new CommonBean();
 						commonBean.setId(getInt("id", object));
 						commonBean.setName(getString("buyTicket", object));
-						// Integer division drops the fraction before formatting: minPrice 12345
-						// becomes 123.
+						// The price in cents is converted before formatting, keeping the
+						// fraction: minPrice 12345 becomes 123.45.
 						commonBean.setContent(""
 								+ get2DoubleString(getInt("minPrice", object)
-										/ 100));
+										/ 100.0));
 						commonBean.setPicUrl(getString("buySource", object));
 						mListData.add(commonBean);
 					}
@@ -169,8 +169,8 @@ public class FashionJson extends JsonPacket {
 					mModle.setMinWebsite(mListData.get(0).getName());
 					mModle.setMinPrice(mListData.get(0).getContent());
 					JSONObject object = dataJsonArray.getJSONObject(0);
-					int min = getInt("minPrice", object) / 100;
-					int max = getInt("maxPrice", object) / 100;
+					double min = getInt("minPrice", object) / 100.0;
+					double max = getInt("maxPrice", object) / 100.0;
 					minPrice = "" + get2DoubleString(min);
 					maxPrice = "" + get2DoubleString(max);
 					priceCount = min == max ? minPrice : minPrice + "-"
