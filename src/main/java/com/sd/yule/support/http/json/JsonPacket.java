@@ -7,6 +7,8 @@ import com.sd.yule.common.utils.StringUtils;
 import com.sd.yule.common.utils.UIUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +41,7 @@ public abstract class JsonPacket {
 	public static double get2Double(double irdata) {
 		// The pattern forces no integer digit and rounds half-even. 3.14159 gives "3.14", and 0.5
 		// gives ".50", which parses back to 0.5.
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 
 		Logger.e(df.format(irdata).toString()+"-----------------"+new Double(df.format(irdata).toString()));
 		return new Double(df.format(irdata).toString());
