@@ -266,9 +266,9 @@ public class NewsDetailJson extends JsonPacket {
 			if (value == null) {
 			   value = "";
 			}
-			// appendReplacement treats '$' and '\' in the value as group syntax. Such a character
-			// in a picture URL makes this throw, and parseJSONToDetail then sets the body to "".
-			matcher.appendReplacement(sb, value);
+			// appendReplacement treats '$' and '\' in the value as group syntax, so the value is
+			// quoted to be inserted literally.
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(value));
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
