@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -232,6 +233,10 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
 
     private void addUpdateList(String content) {
         if (myInterestingLabsAdapter != null) {
+            content = content.trim();
+            if (content.length() == 0) {
+                return;
+            }
             // The duplicate check runs first, so re-adding an existing tag shows the duplicate
             // message even when the list is full.
             if (InterestingHelper.useLoop(myInterestingData, content)) {
@@ -374,6 +379,30 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
                             Logger.e("=====================save Interesting labs uploadToken failed!!!!" + throwable.toString());
                             // Transport or HTTP failures are treated the same as a rejected save:
                             // the page stays open.
+                            isPostSuccess = false;
+                            dismissLoading(isPostSuccess, "保存失败");
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                            isPostSuccess = false;
+                            dismissLoading(isPostSuccess, "保存失败");
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            isPostSuccess = false;
+                            dismissLoading(isPostSuccess, "保存失败");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+                            isPostSuccess = false;
+                            dismissLoading(isPostSuccess, "保存失败");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             isPostSuccess = false;
                             dismissLoading(isPostSuccess, "保存失败");
                         }
