@@ -54,6 +54,7 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
     private int loginType;
     private View rootView;
     private boolean isLoginSuccess = false; // 检测登录是否成功
+    private boolean wechatDataFailed = false;
     private UserInfo mInfo;
     private static boolean isServerSideLogin = false;
     private static final int MSG_USERID_FOUND = 1;
@@ -90,6 +91,7 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
         btnCancel.setOnClickListener(this);
         btnQQLogin.setOnClickListener(this);
         btnWechatLogin.setOnClickListener(this);
+        btnWeiboLogin.setOnClickListener(this);
     }
 
     @Override
@@ -205,9 +207,13 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
                 QQData(platform, res);
             } else if (loginType == 1) {
                 wechatData(platform, res);
+                if (wechatDataFailed) {
+                    UIHandler.sendEmptyMessage(MSG_AUTH_ERROR, loginCallback);
+                    return;
+                }
             }
 
-            // This message is sent even when QQData or wechatData caught an exception. In that
+            // This message is sent even when QQData caught an exception. In that
             // case the token and user fields keep whatever values they had before.
             Message msg = new Message();
             msg.what = MSG_USERID_FOUND;
@@ -329,7 +335,6 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
         // showUser authorizes if needed, then fetches the profile. The result reaches onComplete
         // with the profile fields in res.
         plat.showUser(null);
-        plat.authorize();
     }
 
     private void QQLogin() {
@@ -379,6 +384,7 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
 
     // 处理Wechat授权数据,保存微信的相关返回数据
     private void wechatData(Platform platform, HashMap<String, Object> res) {
+        wechatDataFailed = false;
         try {
             String jsonData = platform.getDb().exportData();
 
@@ -400,6 +406,7 @@ public class LoginDialogActivity extends BaseFrgActivity implements View.OnClick
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("Wechat Login PlatfromActionListener onComplete e = " + e.toString());
+            wechatDataFailed = true;
         }
     }
 }
