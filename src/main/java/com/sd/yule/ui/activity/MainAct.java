@@ -59,6 +59,7 @@ public class MainAct extends BaseFrgActivity implements View.OnClickListener {
         for (int i = 0; i < TAB_IDS.length; i++) {
             mTabViews[i] = findView(TAB_IDS[i]);
             mTabViews[i].setOnClickListener(this);
+            mTabFragments[i] = getSupportFragmentManager().findFragmentByTag("main_tab_" + i);
         }
         findView(R.id.main_search).setOnClickListener(this);
         selectTab(0);
@@ -112,12 +113,16 @@ public class MainAct extends BaseFrgActivity implements View.OnClickListener {
     private void selectTab(int index) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (mCurTab >= 0) {
-            ft.hide(mTabFragments[mCurTab]);
             mTabViews[mCurTab].setTextColor(UIUtils.getColor(R.color.gray_color));
+        }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            if (i != index && mTabFragments[i] != null) {
+                ft.hide(mTabFragments[i]);
+            }
         }
         if (mTabFragments[index] == null) {
             mTabFragments[index] = createTab(index);
-            ft.add(R.id.main_content, mTabFragments[index]);
+            ft.add(R.id.main_content, mTabFragments[index], "main_tab_" + index);
         } else {
             ft.show(mTabFragments[index]);
         }

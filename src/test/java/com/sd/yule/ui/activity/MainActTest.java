@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +71,22 @@ public class MainActTest {
         main.findViewById(R.id.main_tab_news).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) == news);
+    }
+
+    /** Recreated (a rotation), the shell takes back its restored tabs and shows only the news tab. */
+    @Test
+    public void recreatedShellShowsOneTab() {
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        controller.get().findViewById(R.id.main_tab_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainAct main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int visible = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == R.id.main_content && !f.isHidden()) {
+                visible++;
+            }
+        }
+        assertEquals(1, visible);
     }
 }
