@@ -118,9 +118,12 @@ public class PlayActivitiesActivity extends BaseFrgActivity implements SwipeRefr
     @Override
     public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
         super.callBackSuccess(jsonObject, requestIdentity);
+        if (!(requestId + currentPage).equals(requestIdentity)) {
+            return;
+        }
 
-        // Every successful response is parsed as a list, whatever requestIdentity says, so refresh
-        // and load-more replies share this path.
+        // Only the reply for the current page is parsed as a list, so refresh and load-more
+        // replies share this path.
         List<FashionEntity> lists = FashionJson.instance(this).readJsonPhotoListModles(jsonObject.toString());
         updateData(lists);
 
@@ -129,6 +132,9 @@ public class PlayActivitiesActivity extends BaseFrgActivity implements SwipeRefr
     @Override
     public void callBackFailed(String requestIdentity) {
         super.callBackFailed(requestIdentity);
+        if (!isRefresh && (requestId + currentPage).equals(requestIdentity)) {
+            currentPage--;
+        }
         // null makes updateData stop the spinners and leave the list as it is.
         updateData(null);
     }
