@@ -551,7 +551,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			}
 			// Empty input restores the full history list.
 			lstHistory.addAll(lstAllHistory);
-			isClear = 1;
+			isClear = btnClearHistory.getText().toString().equals(
+					getResources().getString(R.string.clear_search_history)) ? 0 : 1;
 			updateHistory(false);
 		} else {
 			// Matching ignores case. An entry matches when it starts with the input or any
@@ -568,10 +569,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				if (valueText.contains(inputContentString)) {
 				}
 				if (valueText.startsWith(inputContentString)) {
-					// A whole-entry prefix match adds the lowercased text, so the filtered row may
-					// differ in case from the stored entry.
+					// A whole-entry prefix match adds the entry in its original case.
 					lstFilterHistory.add(new SearchData()
-							.setContent(valueText));
+							.setContent(value));
 				} else {
 					final String[] words = valueText.split(" ");
 					final int wordCount = words.length;
@@ -656,7 +656,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private void deleteItemHistory(int position) {
 		// Deletes only when some history has been loaded.
 		if (lstAllHistory.size() - 1 >= 0) {
-			// position is the row of the list shown, which may be filtered (and lowercased); the
+			// position is the row of the list shown, which may be filtered; the
 			// stored entry is the first one with that text.
 			String tapped = lstHistory.get(position).getContent();
 			int index = 0;
