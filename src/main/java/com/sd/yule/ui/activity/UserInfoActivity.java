@@ -308,8 +308,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 								// Only loginType 1 signs out through the server and waits for its
 								// reply. Other types clear local login state and close at once.
 								if(loginType==1){
-									logoutRequest();
 									showLoadingHUD("正在退出");
+									logoutRequest();
 								}else{
 									SPUtils.logout(UserInfoActivity.this);
 									finish();
@@ -438,6 +438,10 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		// The logout request is only sent when an open id is stored.
 		if (!StringUtils.isNullEmpty(openId)) {
 			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/user/loginout?accessToken=","USERINFO_LOGOUT",null);
+		} else {
+			closeLoadingHUD();
+			SPUtils.logout(this);
+			finish();
 		}
 	}
 
