@@ -1,5 +1,6 @@
 package com.sd.yule.ui.activity.detail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -168,7 +169,11 @@ public class AboutActivity extends BaseFrgActivity implements View.OnClickListen
                     String mAddress = "market://details?id=" + getPackageName();
                     Intent marketIntent = new Intent("android.intent.action.VIEW");
                     marketIntent.setData(Uri.parse(mAddress));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
             case R.id.tv_act_about_user_agreement:
