@@ -373,10 +373,13 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                 loadingLayout.showContent(); //第一次加载失败，不显示错误界面
                 hasComments(false, false);
             } else {
-                // On later pages a failure shows the scroll view's fail footer. Page 1 failures
-                // after the first load leave the view unchanged.
+                // On later pages a failure steps the page back and shows the scroll view's fail
+                // footer. Page 1 failures after the first load show the error tip again.
                 if (page != 1) {
+                    page--;
                     UIUtils.showFailUI(mScrollView);
+                } else {
+                    hasComments(false, false);
                 }
             }
         }
