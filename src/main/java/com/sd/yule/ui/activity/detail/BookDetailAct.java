@@ -387,7 +387,7 @@ public class BookDetailAct extends BaseActivity implements OnClickListener, Scro
 			}
 		};
 		if (thread != null) {
-			handler.removeCallbacks(thread);
+			thread.interrupt();
 		}
 		thread = new Thread() {
 
@@ -407,6 +407,7 @@ public class BookDetailAct extends BaseActivity implements OnClickListener, Scro
 							Thread.sleep(TIME);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				} else {
@@ -421,6 +422,7 @@ public class BookDetailAct extends BaseActivity implements OnClickListener, Scro
 							Thread.sleep(TIME);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
