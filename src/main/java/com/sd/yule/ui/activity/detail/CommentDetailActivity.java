@@ -784,6 +784,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 
         if (requestIdentity.equals(allRepliesRequestId)) {
             if (curPage != 1) {
+                curPage--;
                 UIUtils.showFailUI(lvAllReplies);
             }
         }

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -97,6 +100,23 @@ public class CommentDetailActivityTest {
 
         final ListView replies = detail.findViewById(R.id.act_topic_detail_paging_listview);
         assertEquals(1 + 20 + 1, replies.getAdapter().getCount()); // header, a page, the load-more footer
+        replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).performClick();
+        final int total = data("news/hotcomments?id=" + ARTICLE).getJSONArray("hot").getJSONObject(0).getInt("countReply");
+        assertTrue(waitFor(() -> replies.getAdapter().getCount() == 1 + total + 1));
+    }
+
+    /** A page of replies that fails offline is the page the footer's retry asks for once online again. */
+    @Test
+    public void aFailedPageOfRepliesComesOnRetry() throws Exception {
+        final CommentDetailActivity detail = openFirstHotComment();
+        final ListView replies = detail.findViewById(R.id.act_topic_detail_paging_listview);
+        ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).performClick();
+        assertEquals(1 + 20 + 1, replies.getAdapter().getCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
         replies.getAdapter().getView(replies.getAdapter().getCount() - 1, null, replies).performClick();
         final int total = data("news/hotcomments?id=" + ARTICLE).getJSONArray("hot").getJSONObject(0).getInt("countReply");
         assertTrue(waitFor(() -> replies.getAdapter().getCount() == 1 + total + 1));
