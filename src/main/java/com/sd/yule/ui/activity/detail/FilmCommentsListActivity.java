@@ -236,6 +236,9 @@ public class FilmCommentsListActivity extends BaseFragmentActivity {
             } else {
                 if (page != 1) {
                     UIUtils.showFailUI(mScrollView);
+                    page = page - 1; //加载失败,回退页数
+                } else {
+                    hasComments(false, false);
                 }
             }
         }
@@ -279,6 +282,7 @@ public class FilmCommentsListActivity extends BaseFragmentActivity {
         } else {
             mAdapter.refreshData(mCommentsData, false);
             mAllCommentsData.addAll(mCommentsData);
+            mScrollView.onLoadMoreComplete();
             settingRefreshAndLoadmore();
         }
     }
