@@ -184,10 +184,10 @@ public class FilmEditCommentActivity extends BaseFragmentActivity implements Vie
         	likeStatus = mLikeStatus;
         	// "1" means like and "0" means hate. Any other value leaves both icons in their layout
         	// state.
-        	if (mLikeStatus.equals("0")) {
+        	if ("0".equals(mLikeStatus)) {
         		setDrawableTop(tvLike, R.drawable.movie_comment_like_normal);
         		setDrawableTop(tvHate, R.drawable.movie_comment_hate_clicked);
-        	}else if(mLikeStatus.equals("1")){
+        	}else if("1".equals(mLikeStatus)){
         		setDrawableTop(tvLike, R.drawable.movie_comment_like_clicked);
         		setDrawableTop(tvHate, R.drawable.movie_comment_hate_normal);
         	}
