@@ -327,6 +327,7 @@ public class FilmmakerActivity extends SwipeBackActivity implements
         final Handler handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
+                if (msg.obj != thread) return;
                 int i = msg.what;
                 filmMakerDescription2.setMaxLines(i);
                 filmMakerDescription2.postInvalidate();
@@ -341,7 +342,7 @@ public class FilmmakerActivity extends SwipeBackActivity implements
         };
 
         if (thread != null) {
-            handler.removeCallbacks(thread);
+            thread.interrupt();
         }
         // The worker thread only sleeps and sends line counts. Every setMaxLines call runs in the
         // handler above, on the thread that created it, which is the UI thread because toggle is
@@ -358,11 +359,12 @@ public class FilmmakerActivity extends SwipeBackActivity implements
                     while (i++ <= textLines) {
                         android.os.Message msg = new android.os.Message();
                         msg.what = i;
+                        msg.obj = this;
                         handler.sendMessage(msg);
                         try {
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 } else {
@@ -372,11 +374,12 @@ public class FilmmakerActivity extends SwipeBackActivity implements
                     while (i-- > MAX) {
                         android.os.Message msg = new android.os.Message();
                         msg.what = i;
+                        msg.obj = this;
                         handler.sendMessage(msg);
                         try {
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
