@@ -227,6 +227,9 @@ public class GameMasterAct extends SwipeBackActivity  {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.obj != thread) {
+                    return;
+                }
                 int temp = msg.what;
                 _masterDescription.setMaxLines(temp);//此处导致textview整体高度发生变化
                 _masterDescription.postInvalidate();
@@ -243,7 +246,7 @@ public class GameMasterAct extends SwipeBackActivity  {
         };
 
         if (thread != null) {
-            handler.removeCallbacks(thread);
+            thread.interrupt();
         }
 
         thread = new Thread() {
@@ -258,11 +261,13 @@ public class GameMasterAct extends SwipeBackActivity  {
                     while (i++ <= textLines) {
                         Message message = new Message();
                         message.what = i;
+                        message.obj = this;
                         handler.sendMessage(message);
                         try {
                             sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {//收起
@@ -272,11 +277,13 @@ public class GameMasterAct extends SwipeBackActivity  {
                     while (i-- > MAX) {
                         Message message = new Message();
                         message.what = i;
+                        message.obj = this;
                         handler.sendMessage(message);
                         try {
                             sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
