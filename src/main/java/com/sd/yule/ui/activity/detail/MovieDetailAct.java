@@ -794,7 +794,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 
 		};
 		if(thread!=null){
-			handler.removeCallbacks(thread);
+			thread.interrupt();
 		}
 		thread = new Thread() {
 			public void run() {
@@ -808,6 +808,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 							Thread.sleep(TIME);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				} else {// 执行收起方向动画
@@ -820,6 +821,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 							Thread.sleep(TIME);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
@@ -887,6 +889,10 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 		}
 		if (requestIdentity.equals(requestCode1)) {// 点击想看接口
 			Logger.e("--------电影详情-----点击想看接口 请求失败");
+			setUserWantStatus(0);
+			if(filmBean!=null){
+				mBtnWishLook.setText(filmBean.getWantNum()+"人想看");
+			}
 		}
 		if (requestIdentity.equals(requestCode2)) {// 获取是否点击过想看状态
 			Logger.e("--------电影详情-----获取是否点击过想看状态 请求失败");
@@ -901,9 +907,12 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 
 		if (requestIdentity.equals("collection")) {
 			Logger.e("----------电影--CallBack--收藏请求失败" );
+			setUserCollectionStatus(0);
+			AppToast.showCustomToast(MovieDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "收藏失败");
 		}
 		if (requestIdentity.equals("deleteCollection")) {
 			Logger.e("----------电影--CallBack--取消收藏请求失败" );
+			setUserCollectionStatus(1);
 		}
 		if (requestIdentity.equals(commentPraiseCode)) {
 			Logger.e("----------电影--CallBack--commentPraiseRequestId评论点赞失败" );
@@ -967,6 +976,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 		protected void onPostExecute(final FilmDetailBean mFilmBean) {
 			if(mFilmBean==null){
 				AppToast.showCustomToast(MovieDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "数据异常");
+				loadingView.setText(UIUtils.getString(R.string.view_load_error_tip));
 			}else{
 			Handler mainHandler = new Handler();
 			mainHandler.post(new Runnable() {

@@ -26,6 +26,7 @@ import com.sd.yule.ui.activity.common.WebViewActivity3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -111,5 +112,14 @@ public class MovieDetailActTest {
         assertEquals("无评论", text(detail, R.id.tv_act_movie_detail_no_comments));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_act_movie_detail_more_comments).getVisibility());
         assertNull(popupAfter(detail.findViewById(R.id.view_act_movie_detail_ticket_selection)));
+    }
+
+    /** A film the server no longer knows leaves the loading label on the error tip, whose tap retries. */
+    @Test
+    public void anUnknownFilmOffersARetry() throws Exception {
+        Intent intent = new Intent().putExtra("id", 9999).putExtra("title", "下架影片");
+        MovieDetailAct detail = Robolectric.buildActivity(MovieDetailAct.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> detail.getString(R.string.view_load_error_tip)
+                .equals(text(detail, R.id.tv_ui_film_detail_loading)), 5000));
     }
 }
