@@ -76,6 +76,11 @@ public class MyCommentsActivity extends BaseFrgActivity {
         // 不保存状态
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // 不保存状态
+    }
+
     private void requestToken() {
         // Every logged-in path ends in showContent. That covers a still-valid token, no network,
         // and a refresh whether or not it returned a token.
