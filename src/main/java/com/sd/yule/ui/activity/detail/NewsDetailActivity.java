@@ -840,7 +840,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             isClickLike = true;
         } else {
             UIUtils.setDrawableLeft(btnLikeType, R.drawable.ic_news_like_normal);
-            btnLikeType.setText("0");
+            btnLikeType.setText(newsCommenInfotBean != null ? "" + newsCommenInfotBean.getNewsLikeNum() : "0");
             isClickLike = false;
         }
 
@@ -1122,6 +1122,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             if (mPageNo == 1) {
                 isHasComments(false, false);
             } else {
+                mPageNo--;
                 UIUtils.showFailUI(mScrollView);
             }
         }
@@ -1207,6 +1208,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             mAllCommentsData.addAll(mCommentsData);
             settingIsLoadmore();
         } else {
+            mScrollView.onLoadMoreComplete();
             mAllCommmentsAdapter.refreshData(mCommentsData, false);
             mAllCommentsData.addAll(mCommentsData);
             settingIsLoadmore();
