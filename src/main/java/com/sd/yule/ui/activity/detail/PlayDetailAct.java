@@ -467,7 +467,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
             }
         };
         if (thread != null) {
-            handler.removeCallbacks(thread);
+            thread.interrupt();
         }
         thread = new Thread() {
             @Override
@@ -484,6 +484,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else { // 收起
@@ -497,6 +498,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -539,9 +541,11 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
         }
         if (requestIdentity.equals("collection")) {
             Logger.e("----------玩乐--CallBack--收藏请求失败");
+            setUserCollectionStatus(0);
         }
         if (requestIdentity.equals("deleteCollection")) {
             Logger.e("----------玩乐--CallBack--取消收藏请求失败");
+            setUserCollectionStatus(1);
         }
     }
     /**
@@ -556,8 +560,9 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
         @Override
         protected void onPostExecute(final PlayDetailBean mBean) {
             if(mBean == null){
-                // On a parse failure only a toast is shown. The loading state stays as it is.
+                // On a parse failure a toast is shown and the label shows the error tip so a tap retries.
                 AppToast.showCustomToast(PlayDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "数据异常");
+                loadingView.setText(UIUtils.getString(R.string.view_load_error_tip));
             }else{
                 // playBean must be assigned first, since initShareData and setFilmAbout both read
                 // it. Share data is filled before setFilmAbout enables the share button.
