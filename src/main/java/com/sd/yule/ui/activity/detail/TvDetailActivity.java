@@ -767,7 +767,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
             }
         };
         if (thread != null) {
-            handler.removeCallbacks(thread);
+            thread.interrupt();
         }
         // 逐行展开或收起简介的动画
         thread = new Thread() {
@@ -782,7 +782,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
                         try {
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 } else {
@@ -794,7 +794,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
                         try {
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -864,6 +864,10 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
         }
         if (requestIdentity.equals(requestCode1)) {
             Logger.e("--------电影详情-----点击想看接口 请求失败");
+            setUserWantStatus(0);
+            if (mBean != null) {
+                mBtnWishLook.setText(mBean.getWantNum() + "人想看");
+            }
         }
         if (requestIdentity.equals(requestCode2)) {
             Logger.e("--------电影详情-----获取是否点击过想看状态 请求失败");
@@ -877,9 +881,11 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
         }
         if (requestIdentity.equals("collection")) {
             Logger.e("----------电影--CallBack--收藏请求失败");
+            setUserCollectionStatus(0);
         }
         if (requestIdentity.equals("deleteCollection")) {
             Logger.e("----------电影--CallBack--取消收藏请求失败");
+            setUserCollectionStatus(1);
         }
         if (requestIdentity.equals(commentPraiseCode)) {
             Logger.e("----------电影--CallBack--" + "commentPraiseRequestId" + "评论点赞失败");
@@ -911,6 +917,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
         protected void onPostExecute(final FilmDetailBean mFilmBean) {
             if (mFilmBean == null) {
                 AppToast.showCustomToast(TvDetailActivity.this, UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "数据异常");
+                loadingView.setText(UIUtils.getString(R.string.view_load_error_tip));
             } else {
                 new Handler().post(new Runnable() {
                     @Override
