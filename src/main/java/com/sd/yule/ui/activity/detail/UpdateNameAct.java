@@ -168,9 +168,9 @@ public class UpdateNameAct extends BaseFragmentActivity {
             // closed.
             int code = CommonJson.instance(this).getCode(jsonObject.toString(), true);
             if (code == 0) {
-                // "newName" is read back from the field, untrimmed, not taken from the value that
+                // "newName" is read back from the field and trimmed, matching the value that
                 // was sent.
-                String uName = etUserName.getText().toString();
+                String uName = etUserName.getText().toString().trim();
                 Intent intent = new Intent(this, UserInfoActivity.class);
                 intent.putExtra("newName", uName);
                 setResult(RESULT_OK, intent);
