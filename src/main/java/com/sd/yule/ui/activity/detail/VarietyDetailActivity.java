@@ -694,7 +694,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
             }
         };
         if (thread != null) {
-            mHander.removeCallbacks(thread);
+            thread.interrupt();
         }
         thread = new Thread() {
             public void run() {
@@ -708,6 +708,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 } else {// 收起操作
@@ -720,6 +721,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
                             Thread.sleep(TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -798,6 +800,10 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
         }
         if (requestIdentity.equals(requestCode1)) {
             Logger.e("--------综艺详情-----点击想看接口 请求失败");
+            setUserWantStatus(0);
+            if (filmBean != null) {
+                mBtnWishLook.setText(filmBean.getWantNum() + "人想看");
+            }
         }
         if (requestIdentity.equals(requestCode2)) {
             Logger.e("--------综艺详情-----获取是否点击过想看状态 请求失败");
@@ -811,9 +817,11 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
         }
         if (requestIdentity.equals("collection")) {
             Logger.e("----------综艺--CallBack--收藏请求失败");
+            setUserCollectionStatus(0);
         }
         if (requestIdentity.equals("deleteCollection")) {
             Logger.e("----------综艺--CallBack--取消收藏请求失败");
+            setUserCollectionStatus(1);
         }
         if (requestIdentity.equals(commentPraiseCode)) {
             Logger.e("----------综艺--CallBack--commentPraiseRequestId评论点赞失败");
@@ -881,6 +889,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
         protected void onPostExecute(final FilmDetailBean mFilmBean) {
             if (mFilmBean == null) {
                 AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "数据异常");
+                loadingView.setText(UIUtils.getString(R.string.view_load_error_tip));
             } else {
                 new Handler().post(new Runnable() {
                     @Override
