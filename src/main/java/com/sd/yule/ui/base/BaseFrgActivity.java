@@ -162,6 +162,7 @@ public class BaseFrgActivity extends FragmentActivity implements NetBroadcastRec
 
     @Override
     protected void onDestroy() {
+        NetBroadcastReceiver.mListeners.remove(this);
         super.onDestroy();
     }
 }
