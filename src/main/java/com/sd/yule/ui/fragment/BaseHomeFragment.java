@@ -73,7 +73,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                             // still has an activity, so a load that finishes after detach does not
                             // touch the view.
                             if (loadedImage != null) {
-                                if (BaseHomeFragment.this.getActivity() != null) {
+                                if (BaseHomeFragment.this.getActivity() != null && imageUri.equals(iv.getTag())) {
                                     iv.setImageBitmap(loadedImage);
                                 }
                             }
