@@ -97,6 +97,7 @@ public class BookGridFragment extends BaseDetailFragment implements SwipeRefresh
             num = 10;
         }
 
+        bookGridList.clear();
         for (int i = 0; i < num; i++) {
             bookEnt.setPicUrl("http://www.cssn.cn/zt/zt_xkzt/12754/2015n8ysydyyg/2015n8ydy/201507/W020150727608152444568.jpg");
             bookEnt.setBookName("为什么我们爱得那么累");
