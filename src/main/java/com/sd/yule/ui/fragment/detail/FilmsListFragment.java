@@ -263,6 +263,7 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
             public void run() {
 
                 if (getActivity() != null && !NetUtils.isConnected(getActivity())) {
+                    refreshLayout.setRefreshing(false);
                     AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), UIUtils.getString(R.string.net_poor), 1200);
                 } else {
                     switch (mCurIndex) {
@@ -314,6 +315,7 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
      * @param mUrl
      */
     private void requestData(String mUrl) {
+        final int requestPage = curPage;
         AsyncTaskCallBack.getInstance().getRequest(
                 mContext, mUrl, "", true, new SNetworkInterface() {
 
@@ -325,7 +327,9 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
                             Logger.e("FilmListFrg----requestData---请求成功 body == " + jsonObject.toString());
                             // JSON is parsed off the main thread. The indicators below are cleared
                             // right away, before the parsed list is applied.
-                            new LoadDataTask().execute(jsonObject.toString());
+                            LoadDataTask task = new LoadDataTask();
+                            task.page = requestPage;
+                            task.execute(jsonObject.toString());
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
@@ -351,6 +355,9 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
                         if (curPage > 1) {
                             refreshLayout.setLoading(false);
                         }
+                        if (requestPage > 1 && curPage == requestPage) {
+                            curPage--;
+                        }
 
                     }
 
@@ -367,6 +374,8 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
      * main thread.
      */
     class LoadDataTask extends AsyncTask<String, Void, List<MovieBean>> {
+
+        int page = 1;
 
         @Override
         protected List<MovieBean> doInBackground(String... params) {
@@ -385,13 +394,13 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
             if (lists != null) {
                 // An empty page after the first means the end of the data: the footer is set to
                 // state 0 and further load-more is blocked.
-                if (lists.size() == 0 && curPage != 1) {
+                if (lists.size() == 0 && page != 1) {
                     refreshLayout.isLoadMore(0);
                     isLoadSuccess = true;
                 } else {
                     // Page 1 replaces the whole list and re-enables load-more, while later pages
                     // append.
-                    if (curPage == 1) {
+                    if (page == 1) {
                         mListData.clear();
                         mAdapter.updateData(lists, true);
                         isLoadSuccess = false;
@@ -409,7 +418,7 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
             } else {
                 // A null parse result on a later page is treated like the end of the data. On page
                 // 1 nothing changes, and the list stays shown as is.
-                if (curPage != 1) {
+                if (page != 1) {
                     refreshLayout.isLoadMore(0);
                     isLoadSuccess = true;
                 }
