@@ -298,9 +298,13 @@ public class MessageListFragment extends BaseDetailFragment {
                     @Override
                     public void callBackFailed(String requestIdentity) {
                         loadFinish();
+                        if (refreshLayout.isRefreshing())
+                            refreshLayout.setRefreshing(false);
+                        refreshLayout.setLoading(false);
                         if ((pageNo == 1 && mListData == null) || mListData.size() == 0) {
                             errorView.setVisibility(View.VISIBLE);
                         }
+                        if (pageNo > 1) pageNo--;
                         Logger.e("-------------MessageListFragment---------callBackFailed == ");
                     }
 
@@ -346,7 +350,7 @@ public class MessageListFragment extends BaseDetailFragment {
                         AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), UIUtils.getString(R.string.net_poor), 1200);
                     }
                 }
-            } else if (listsData.size() > 0) {
+            } else {
                 mListData.clear();
                 mAdapter.clear();
             }
