@@ -411,6 +411,10 @@ public class MyCommentsFrg extends BaseFragment {
             @Override
             public void callBackFailed(String requestIdentity) {
                 if (requestIdentity.equals(codeFilmList)) {
+                    if (!isRefresh && page > 1) {
+                        page--;
+                    }
+                    refreshLayout.setLoading(false);
                     if ((isRefresh && mListData == null) || mListData.size() == 0) {
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -547,7 +551,7 @@ public class MyCommentsFrg extends BaseFragment {
                         AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), UIUtils.getString(R.string.net_poor), 1200);
                     }
                 }
-            } else if (listsData.size() > 0) {
+            } else {
                 mListData.clear();
                 mAdapter.clear();
             }
