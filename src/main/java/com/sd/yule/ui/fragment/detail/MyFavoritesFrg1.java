@@ -275,6 +275,10 @@ public class MyFavoritesFrg1 extends BaseDetailFragment implements SwipeRefreshL
 
             @Override
             public void callBackFailed(String requestIdentity) {
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    refreshLayout.setLoading(false);
                     if (isRefresh && collectionListData == null || collectionListData.size() == 0) {
                         errorView.setVisibility(View.VISIBLE);
                     }
@@ -342,8 +346,8 @@ public class MyFavoritesFrg1 extends BaseDetailFragment implements SwipeRefreshL
                     AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), UIUtils.getString(R.string.net_poor), 1200);
                 }
             } else {
+                collectionListData.clear();
                 if (listsData.size() > 0) {
-                    collectionListData.clear();
                     mCollectAdapter.clear();
                 }
             }
