@@ -282,6 +282,10 @@ public class MyFavoritesFrg3 extends BaseDetailFragment implements SwipeRefreshL
                     @Override
                     public void callBackFailed(String requestIdentity) {
                         if (requestIdentity.equals(requestId)) {
+                            if (!isRefresh) {
+                                page--;
+                            }
+                            refreshLayout.setLoading(false);
                             if (isRefresh && tvListData == null
                                     || tvListData.size() == 0) {
                                 errorView.setVisibility(View.VISIBLE);
@@ -319,10 +323,8 @@ public class MyFavoritesFrg3 extends BaseDetailFragment implements SwipeRefreshL
                             UIUtils.getString(R.string.net_poor), 1200);
                 }
             }else {
-                if (listsData.size()>0) {
-                    tvListData.clear();
-                    mAdapter.clear();
-                }
+                tvListData.clear();
+                mAdapter.clear();
             }
             refreshLayout.post(new Runnable() {
                 @Override
