@@ -254,7 +254,7 @@ public class PlayLiveShowThirdTabFrg extends Fragment implements SwipeRefreshLay
                 }
                 //设置当前内容
 
-                tvCurContent.setText(aa[position]);
+                tvCurContent.setText(aa[mViewPager.getCurrentItem()]);
 
 
             }
@@ -298,7 +298,9 @@ public class PlayLiveShowThirdTabFrg extends Fragment implements SwipeRefreshLay
                     /**
                      * 添加view
                      */
-                    addViews();
+                    if (getActivity() != null) {
+                        addViews();
+                    }
                     break;
 
                 case 4040: {
