@@ -160,6 +160,9 @@ public class FirstFrg extends BaseHomeFragment {
             // because data is already there.
             List<NewsEntity> data = (ArrayList<NewsEntity>) savedInstanceState.getSerializable("data");
             page = savedInstanceState.getInt("page");
+            if (data != null) {
+                listsModles.addAll(data);
+            }
             if (viewLoading.getVisibility() == View.VISIBLE) {
                 viewLoading.setVisibility(View.GONE);
             }
@@ -368,7 +371,7 @@ public class FirstFrg extends BaseHomeFragment {
                     mAdapter.setData(listsData, true);// 替换数据
                 } else {    // 加载更多
                     mNewsListView.addFooterView(footer);
-                    if (page < totalPage) {
+                    if (page <= totalPage) {
                         mNewsListView.requestLayout();
                         mAdapter.setData(listsData, false);// 添加数据
                     }
