@@ -93,7 +93,7 @@ public class FirstRootFrg extends BaseHomeFragment {
         mTabs.add(FirstTabFrg2.newInstance(3, true));
         mTabs.add(FirstTabFrg2.newInstance(4, true));
         mTabs.add(FirstTabFrg2.newInstance(5, true));
-        mViewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(), mTabs));
+        mViewPager.setAdapter(new MyAdapter(getChildFragmentManager(), mTabs));
 
         //创建标题数据集合
         tabNames = new ArrayList<>();

@@ -228,9 +228,13 @@ public class FirstFrg1Test {
     }
 
     private FirstTabFrg2 channel(int index) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FirstTabFrg2 && f.getArguments().getInt("fragment_index") == index) {
-                return (FirstTabFrg2) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FirstRootFrg && tab.getChildFragmentManager().getFragments() != null) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof FirstTabFrg2 && f.getArguments().getInt("fragment_index") == index) {
+                        return (FirstTabFrg2) f;
+                    }
+                }
             }
         }
         return null;
