@@ -86,7 +86,7 @@ public class SecondFrg extends BaseHomeFragment {
 		mTabs.add(SecondTabFrg1.newInstance(1,true));
 		mTabs.add(SecondTabFrg1.newInstance(2,true));
 
-		mViewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(),titles,mTabs));
+		mViewPager.setAdapter(new MyAdapter(getChildFragmentManager(),titles,mTabs));
 		tabs.setViewPager(mViewPager);
 		// With a limit of 3 and only three pages, every page stays alive off screen instead of
 		// being destroyed.
