@@ -88,19 +88,20 @@ public class SecondFrg1 extends LazyFragment {
 	protected void onFragmentStartLazy() {
 		super.onFragmentStartLazy();
 		Logger.e("-----------------------onFrgStartLazy-----"+tabs.getChildCount());
-		// A strip with no children is taken to mean the pager has no tabs. Each rebuild appends
-		// three more fragments to mTabs.
+		// A strip with no children is taken to mean the pager has no tabs. Each rebuild replaces
+		// the three fragments in mTabs.
 		if(tabs.getChildCount()<1)
 		     initViewPager();
 	}
 
 	private  void  initViewPager()
 	{
+		mTabs.clear();
 		mTabs.add(SecondTabFrg1.newInstance(0,true));
 		mTabs.add(SecondTabFrg1.newInstance(1,true));
 		mTabs.add(SecondTabFrg1.newInstance(2,true));
 
-		mViewPager.setAdapter(new MyAdapter(getActivity().getSupportFragmentManager(),titles,mTabs));
+		mViewPager.setAdapter(new MyAdapter(getChildFragmentManager(),titles,mTabs));
 		tabs.setViewPager(mViewPager);
 		// A limit of 3 keeps all three pages alive off screen.
 		mViewPager.setOffscreenPageLimit(3);

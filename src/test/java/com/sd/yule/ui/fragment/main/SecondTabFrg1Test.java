@@ -76,9 +76,13 @@ public class SecondTabFrg1Test {
 
     /** The page of the films tab (0 电影, 1 电视剧, 2 综艺), after a tap on its tab when not the first. */
     public static SecondTabFrg1 page(MainAct main, int index) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SecondTabFrg1 && f.getArguments().getInt("fragment_index") == index) {
-                return (SecondTabFrg1) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SecondFrg1 && tab.getChildFragmentManager().getFragments() != null) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SecondTabFrg1 && f.getArguments().getInt("fragment_index") == index) {
+                        return (SecondTabFrg1) f;
+                    }
+                }
             }
         }
         return null;
