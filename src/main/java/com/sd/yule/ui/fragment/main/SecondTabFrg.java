@@ -551,9 +551,10 @@ public class SecondTabFrg extends BaseHomeFragment implements SwipeRefreshLayout
     @Override
     public void callBackFailed(String requestIdentity) {
         super.callBackFailed(requestIdentity);
+        indicatorView.setVisibility(View.GONE);
         if (requestIdentity.equals(requestId)) {//电影
             AppToast.showShortToast("获取电影数据失败!");
-            // Only the pull spinner is stopped here. listData and the views built from it are left
+            // Only the loading indicator and the pull spinner are stopped. listData and the views built from it are left
             // as they are.
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
