@@ -281,7 +281,7 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
                     if (getActivity() != null) {
                         TvGridAdapter1 gridViewAdapter = new TvGridAdapter1(getActivity(), gridData, gridView, handler);
                         gridView.setAdapter(gridViewAdapter);
-                    } else {
+                    } else if (getApplicationContext() instanceof Activity) {
                         TvGridAdapter1 gridViewAdapter = new TvGridAdapter1((Activity) getApplicationContext(), gridData, gridView, handler);
                         gridView.setAdapter(gridViewAdapter);
                     }
@@ -290,7 +290,7 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
                     if (getActivity() != null) {
                         TvGridAdapter1 gridViewAdapter = new TvGridAdapter1(getActivity(), null, gridView, handler);
                         gridView.setAdapter(gridViewAdapter);
-                    } else {
+                    } else if (getApplicationContext() instanceof Activity) {
                         TvGridAdapter1 gridViewAdapter = new TvGridAdapter1((Activity) getApplicationContext(), null, gridView, handler);
                         gridView.setAdapter(gridViewAdapter);
                     }
@@ -304,8 +304,8 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
 
                     operationView.setVisibility(View.VISIBLE);
 
-                    // The header image is loaded only on the main thread.
-                    if (UIUtils.isRunInMainThread()) {
+                    // The header image is loaded only on the main thread, while the fragment is attached.
+                    if (getActivity() != null && UIUtils.isRunInMainThread()) {
                         ImageLoaderFactory.getLoader().loadImageWithBigPic(getActivity(), tvEntity.getTvItem().get(0).getPicUrl(), ivOpImage, 0, 0, R.drawable.default_news_list_big_pic);
                     }
                     // The info line is hidden when the first item's info is null or empty.
