@@ -300,6 +300,9 @@ public class ThirdFrg extends BaseHomeFragment implements SwipeRefreshLayout.OnR
             });
         }
         else {
+            if (lists == null && currentPage > 1) {
+                currentPage--;
+            }
             refreshLayout6.post(new Runnable() {
                 @Override
                 public void run() {
