@@ -306,7 +306,7 @@ public class ThirdFrg1 extends LazyFragment implements SwipeRefreshLayout.OnRefr
                 }else{
                     AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), UIUtils.getString(R.string.net_poor), 1200);
                 }
-            }else if (lists.size() > 0) {
+            }else {
                 listsModles.clear();
                 infoAdapter.clear();
             }
@@ -361,7 +361,10 @@ public class ThirdFrg1 extends LazyFragment implements SwipeRefreshLayout.OnRefr
                 Logger.e("ThirdFrg1 Adapter is null");
             }
         } else {
-            // A null list from load-more sets state 2.
+            // A null list from load-more sets state 2 and steps back so the same page is requested again.
+            if (currentPage > 1) {
+                currentPage--;
+            }
             refreshLayout6.isLoadMore(2);
             Logger.e("ThirdFrg1 Adapter listsData is null(数据为空)");
         }
