@@ -29,12 +29,13 @@ public class TvFavoriteAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * isFresh drops the current rows first. Rows are appended, and the view notified, only for a
-	 * non-null, non-empty list.
+	 * isFresh drops the current rows first and notifies the view. Rows are appended, and the view
+	 * notified, only for a non-null, non-empty list.
 	 */
 	public void refreshData(List<FavTvBean> commentsList, boolean isFresh) {
 		if(isFresh){
 			this.commentsList.clear();
+			notifyDataSetChanged();
 		}
 		if (commentsList != null && commentsList.size() > 0) {
 			this.commentsList.addAll(commentsList);
