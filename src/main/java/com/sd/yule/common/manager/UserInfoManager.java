@@ -13,13 +13,13 @@ public class UserInfoManager {
     }
 
     /**
-     * Each call replaces the shared instance's context.
+     * Each call replaces the shared instance's context with the application context of the one given.
      */
     public static UserInfoManager with(Context ctx) {
         if (null == self) {
-            self = new UserInfoManager(ctx);
+            self = new UserInfoManager(ctx.getApplicationContext());
         }else{
-            self.mContext  = ctx;
+            self.mContext  = ctx.getApplicationContext();
         }
         return self;
     }
