@@ -416,6 +416,9 @@ public class FirstFrg1 extends BaseHomeFragment implements UpdateNewsCommentsMan
                     Logger.e(url + "=================News List LoadMore========isloadCache = " + isLoadCache);
                     String jsonString = HttpUtils.executeGet(url);
                     lists = NewsListJson.instance(getActivity()).readJsonListModles(jsonString);
+                    if (lists == null) {
+                        page--;
+                    }
                     setHasMore(lists);
                     NewsListJson.setReadStatusNewsList(lists);
                 }
