@@ -309,10 +309,16 @@ public class TvMoreActivity extends BaseFrgActivity {
 
     private void loadData(List<TvItemEntity> mData) {
         loadingView.setVisibility(View.GONE);
-        // Null is treated as a parse failure: a toast is shown and further load-more stops.
+        // Null is treated as a parse failure: a toast is shown, and a later page steps back and
+        // shows the footer's retry.
         if (mData == null) {
             AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white) , "数据异常");
-            isLoadSuccess = true;
+            if (curPage != 1) {
+                curPage--;
+                UIUtils.showFailUI(mScrollView);
+            } else {
+                isLoadSuccess = true;
+            }
         } else if (mData.size() == 0 && curPage != 1) {
             mScrollView.onLoadMoreComplete();
             mScrollView.setNoLoadMoreHideView(false);

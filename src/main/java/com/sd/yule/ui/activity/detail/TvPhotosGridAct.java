@@ -262,7 +262,12 @@ public class TvPhotosGridAct extends SwipeBackActivity{
 		loadingView.setVisibility(View.GONE);
 		if(mData == null){
 			AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_failed_white), "数据异常");
-			isLoadSuccess = true;
+			if(curPage != 1){
+				curPage--;
+				UIUtils.showFailUI(mScrollView);
+			}else{
+				isLoadSuccess = true;
+			}
 		}else if(mData.size() == 0 && curPage != 1){
 			mScrollView.onLoadMoreComplete();
 			mScrollView.setNoLoadMoreHideView(false);
