@@ -46,6 +46,10 @@ public class EditDialog {
      * Edit 触发返回键
      */
     private boolean isBack = true;
+    /**
+     * 上次关闭时Edit内容
+     */
+    private String lastText;
 
     /**
      * 编辑Dialog
@@ -213,6 +217,13 @@ public class EditDialog {
                 if (editDialogDismiss != null && isBack) {
                     editDialogDismiss.onDismissListener();
                 }
+                if (EditDialog.this.dialog == null || EditDialog.this.dialog == dialog) {
+                    lastText = editText.getText().toString();
+                    EditDialog.this.dialog = null;
+                    EditDialog.this.context = null;
+                    editText = null;
+                    btnSend = null;
+                }
             }
         });
 
@@ -242,7 +253,11 @@ public class EditDialog {
      * @return
      */
     public String getText() {
-        // editText is set only by showEditDialog and keeps the last dialog's field after dismiss.
+        // editText is set only by showEditDialog. Once the dialog has closed, the last dialog's
+        // text is returned.
+        if (editText == null) {
+            return lastText;
+        }
         return editText.getText().toString();
     }
 
