@@ -134,6 +134,9 @@ public class ThirdFrg1 extends LazyFragment implements SwipeRefreshLayout.OnRefr
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     funAdapter = new FunAdapter(getActivity(), gameImgUrls, gameTitles);
                     gameTopGridView.setAdapter(funAdapter);
                     infoAdapter = new FashionInfoAdapter(getActivity(),mListView);
