@@ -203,7 +203,7 @@ public class PlayLiveShowThirdTabFrg extends Fragment implements SwipeRefreshLay
         gridView.clearFocus();
     }
     RelativeLayout pagerView;
-    String[] aa = {"这是预告一", "这是预告二", "这是预告仨", "这是预告四", "这是预告五"};
+    String[] trailerCaptions = {"这是预告一", "这是预告二", "这是预告仨", "这是预告四", "这是预告五"};
 
     /**
      * 加载预告的列表
@@ -222,7 +222,7 @@ public class PlayLiveShowThirdTabFrg extends Fragment implements SwipeRefreshLay
         // The pager starts on page 1 and the caption is set by hand. The page listener is
         // registered only further down, so it does not fire for this first item.
         mViewPager.setCurrentItem(1);
-        tvCurContent.setText(aa[1]);
+        tvCurContent.setText(trailerCaptions[1]);
         mViewPager.setPageMargin(2);
         // The limit equals the page count, so all five pages stay instantiated while the user
         // swipes among them.
@@ -254,7 +254,7 @@ public class PlayLiveShowThirdTabFrg extends Fragment implements SwipeRefreshLay
                 }
                 //设置当前内容
 
-                tvCurContent.setText(aa[mViewPager.getCurrentItem()]);
+                tvCurContent.setText(trailerCaptions[mViewPager.getCurrentItem()]);
 
 
             }
