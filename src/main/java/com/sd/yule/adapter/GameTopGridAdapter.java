@@ -69,7 +69,7 @@ public class GameTopGridAdapter extends BaseAdapter {
 			currentView = LayoutInflater.from(context).inflate(R.layout.ht_game_top_grid_item, null);
 			holderView.iv_pic = (RoundImageView) currentView.findViewById(R.id.iv_grid_pic);
 			holderView.tv_title = (TextView) currentView.findViewById(R.id.tv_grid_title);
-			holderView.bottomLine = (View)currentView.findViewById(R.id.v_bottom_line);
+			holderView.bottomLine = currentView.findViewById(R.id.v_bottom_line);
 			currentView.setTag(holderView);
 		} else {
 			holderView = (HolderView) currentView.getTag();

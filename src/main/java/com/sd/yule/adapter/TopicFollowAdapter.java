@@ -70,7 +70,7 @@ public class TopicFollowAdapter extends BaseAdapter{
 			holderView.ivPic = (ImageView) currentView.findViewById(R.id.iv_item_topic_follow_avatar);
 			holderView.tvName = (TextView) currentView.findViewById(R.id.tv_item_topic_follow_title);
 			holderView.tvDetail = (TextView) currentView.findViewById(R.id.tv_item_topic_follow_detail);
-			holderView.dividerLine = (View) currentView.findViewById(R.id.divider_line);
+			holderView.dividerLine = currentView.findViewById(R.id.divider_line);
 			// Set once at inflation because no row ever hides the divider.
 			holderView.dividerLine.setVisibility(View.VISIBLE);
 			currentView.setTag(holderView); // 将HolderView存储到currentView中。

@@ -128,13 +128,13 @@ public class ShowListActivity extends BaseFragmentActivity implements View.OnCli
 
 		_headerView = findViewById(R.id.vp_header);
 		vpTextViews = new TextView[vpItems];
-		View _vpLayout1 = (View) _headerView.findViewById(R.id.vp_header_view1);
-		View _vpLayout2 = (View) _headerView.findViewById(R.id.vp_header_view2);
+		View _vpLayout1 = _headerView.findViewById(R.id.vp_header_view1);
+		View _vpLayout2 = _headerView.findViewById(R.id.vp_header_view2);
 		vpTextViews[0] = (TextView) _headerView.findViewById(R.id.tv_vp_header1);
 		vpTextViews[1] = (TextView) _headerView.findViewById(R.id.tv_vp_header2);
 		vpLines = new View[vpItems];
-		vpLines[0] = (View) _headerView.findViewById(R.id.line_vp_header1);
-		vpLines[1] = (View) _headerView.findViewById(R.id.line_vp_header2);
+		vpLines[0] = _headerView.findViewById(R.id.line_vp_header1);
+		vpLines[1] = _headerView.findViewById(R.id.line_vp_header2);
 		vpTextViews[0].setText(titles.get(0));
 		vpTextViews[1].setText(titles.get(1));
 		

@@ -75,7 +75,7 @@ public class VideoListActivity extends BaseFrgActivity {
 		List<String> titles = new ArrayList<String>();
 		titles.add("正在热映");
 		titles.add("即将上映");
-		_headerView = (View) findViewById(R.id.vp_header);
+		_headerView = findViewById(R.id.vp_header);
 		vpTextViews = new TextView[vpItems];
 		View _vpLayout1 = (View) _headerView
 				.findViewById(R.id.vp_header_view1);

@@ -405,7 +405,7 @@ public class BaseFragmentActivity extends BaseFrgActivity {
 
         View mView = mPopupWindow.getView();
         Button mReply = (Button) mView.findViewById(R.id.btn_reply);
-        View line1 = (View) mView.findViewById(R.id.long_comments_pop_line1);
+        View line1 = mView.findViewById(R.id.long_comments_pop_line1);
         mReply.setVisibility(View.GONE);
         line1.setVisibility(View.GONE);
 

@@ -64,7 +64,7 @@ public class FirstTabFrg2 extends LazyFragment implements SwipeRefreshLayout.OnR
         refreshLayout.setRefreshing(false);
         refreshLayout.setOnRefreshListener(this);
 
-        loadingView = (View)findViewById(R.id.frg_main_second_tab_loading);
+        loadingView = findViewById(R.id.frg_main_second_tab_loading);
         errorView = findViewById(R.id.loading_error_view);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,9 +244,9 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
 
         Logger.e("==============================" + listData.size());
         for (; i < listData.size(); ++i) {
-            View view = (View) inflater.inflate(
+            View view = inflater.inflate(
                     R.layout.st_ui_item_toolbar_grid, parentView, false);
-            View childView = (View) view.findViewById(R.id.item_section);
+            View childView = view.findViewById(R.id.item_section);
             TextView section_name = (TextView) childView
                     .findViewById(R.id.tv_section_name);
             TextView btnMore = (TextView) childView
@@ -254,7 +254,7 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
 
             GridViewForScrollView gridView = (GridViewForScrollView) view
                     .findViewById(R.id.gv_tv_video);
-            View divider_view = (View) view.findViewById(R.id.item_divider);
+            View divider_view = view.findViewById(R.id.item_divider);
 
             View operationView = view.findViewById(R.id.linear_item_toolbar_grid_operation);
 
