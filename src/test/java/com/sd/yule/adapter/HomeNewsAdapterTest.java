@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9 rows of the news feed (HomeNewsAdapter): after a recommended batch the rows below the "看到这里" marker
+ * Rows of the news feed (HomeNewsAdapter): after a recommended batch the rows below the "看到这里" marker
  * map one index back, for the comment count as for the read mark; a recycled three-picture row hides its
  * own video mark.
  */

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The pull list of the news feed (J9) and the search results (J10). They rest on: the inner list carries exactly one
+ * The pull list of the news feed and the search results. They rest on: the inner list carries exactly one
  * header of its own, so FirstFrg1 opens adapter row position - 1 and SearchActivity, with its own header added,
  * position - 2; a pull down past the header height refreshes; a pull up at the end asks for more only in a mode
  * that allows it (SearchActivity's PULL_FROM_END).

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A PullToRefreshListView driven by ListViewHelper with the app's ListLoadViewFactory, as FirstFrg1 and SearchActivity
- * wire it. J9 (news feed) and J10 (search) rest on: a refresh replaces the rows and shows loading, failure or empty
+ * wire it. The news feed and search rest on: a refresh replaces the rows and shows loading, failure or empty
  * (tap retries) while the list is empty; load-more appends pages until the source has no more; a failed page keeps
  * the rows and its footer retries; offline no page is asked; a new refresh drops the result of the one it replaces.
  */

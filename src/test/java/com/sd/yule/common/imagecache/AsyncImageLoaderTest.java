@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * The download cache the splash's picture goes through (J1): a downloaded picture is written whole and
+ * The download cache the splash's picture goes through: a downloaded picture is written whole and
  * found again under the name it was written to.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J56 city: CityManager keeps the chosen city (北京 until one is stored), and the movie detail asks for that city's
+ * City: CityManager keeps the chosen city (北京 until one is stored), and the movie detail asks for that city's
  * tickets (the play tab's list by city is ThirdFrg1Test's).
  */
 @RunWith(RobolectricTestRunner.class)

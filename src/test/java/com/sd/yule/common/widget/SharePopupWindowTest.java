@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 /**
- * J21 Share from the about screen (推荐给好友 -> SharePopupWindow): each target hands the app's share
+ * Share from the about screen (推荐给好友 -> SharePopupWindow): each target hands the app's share
  * data to the share SDK and the result is reported (WeChat, Moments and Weibo in the HUD; QQ and
  * QZone share without one).
  */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J55 network change: the connectivity broadcast reaches NetBroadcastReceiver (registered by MyApplication),
+ * Network change: the connectivity broadcast reaches NetBroadcastReceiver (registered by MyApplication),
  * which updates MyApplication.mNetWorkState and tells each open screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 
 /**
- * J54 push: MainAct hands the push registration id to MyApplication (the device and the signed-in user are
+ * Push: MainAct hands the push registration id to MyApplication (the device and the signed-in user are
  * registered with it); a message for the signed-in user reaches MyPushIntentService, which stores its
  * reportStatus and refreshes the user from the server; a message for another user changes nothing.
  */

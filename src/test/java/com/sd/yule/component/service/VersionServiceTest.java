@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J53 APK download: VersionService, started and bound through its action with the APK's url, downloads it into
+ * APK download: VersionService, started and bound through its action with the APK's url, downloads it into
  * StarNews/apk with its notification and fires the install intent at the end.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,10 +20,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The news tables of StarNews.db (DBHelper's schema). J9 (news feed kept in the database, rows marked read) rests on:
+ * The news tables of StarNews.db (DBHelper's schema). The news feed (kept in the database, rows marked read) rests on:
  * saved batches read back newest batch first and in list order, in pages of 20 with the rest on the last page, a news
  * already kept is left out of a batch, and online only rows of the last 48 hours are counted; read marks are kept once per news and shown on the list rows.
- * J13 (favourite an article) rests on: a favourite is kept once per news, -1 never, and is removed again.
+ * Favouriting an article rests on: a favourite is kept once per news, -1 never, and is removed again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDaosTest {

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The JSON cache that AsyncTaskCallBack keeps per request identity. J1 and every cached list (J9, J24, J34, J40-J42)
+ * The JSON cache that AsyncTaskCallBack keeps per request identity. The splash and every cached list
  * rest on: a stored answer reads back, an expired one is gone, and what is missing or not JSON reads null.
  */
 @RunWith(RobolectricTestRunner.class)

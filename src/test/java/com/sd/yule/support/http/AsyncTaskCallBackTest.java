@@ -25,8 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's shared GET / POST against the backend stand-in. J1 (splash ad), the cached lists (J9, J24, J34, J40-J44),
- * the version check (J53) and the posts (J14, J18, J20, J32, J45) rest on: success then finished(true); a failed GET
+ * The app's shared GET / POST against the backend stand-in. The splash ad, the cached lists,
+ * the version check and the posts (comments, replies, reports, reviews, feedback) rest on: success then finished(true); a failed GET
  * falls back to the cached copy of its request identity, else failed then finished(false); offline only the cache
  * answers; a POST reports finished(its outcome) and failed only when it failed.
  */

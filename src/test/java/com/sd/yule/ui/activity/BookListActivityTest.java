@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J49 Books: BookListActivity (时下热门 / 新书速递 grids of BookGridFragment) and BookDetailAct, started
+ * Books: BookListActivity (时下热门 / 新书速递 grids of BookGridFragment) and BookDetailAct, started
  * by the host with image_url and bookType: synopsis expands, local favourite, share.
  */
 @RunWith(RobolectricTestRunner.class)

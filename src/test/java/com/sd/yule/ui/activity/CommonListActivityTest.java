@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J51 Common lists (CommonListActivity, started by the host with extra pageId): 1 书闻, 3 预告.花絮.音乐
+ * Common lists (CommonListActivity, started by the host with extra pageId): 1 书闻, 3 预告.花絮.音乐
  * (a tap opens WebViewActivity3), 4 赞过的人; pages 0 and 2 stay empty as the code leaves them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J43 Interest labels (me tab, logged in, 兴趣标签): my labels come from the server, hot labels in batches (换一批
+ * Interest labels (me tab, logged in, 兴趣标签): my labels come from the server, hot labels in batches (换一批
  * fetches another), a tap adds a hot label (no duplicates, 30 at most), + adds a custom label of 8 characters at
  * most, ✕ removes, save stores them on the server and a reopen shows them; logged out the save is refused.
  */

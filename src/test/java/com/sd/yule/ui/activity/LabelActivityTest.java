@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J44 First-run labels (LabelActivity, which the splash opens on the first launch, J1): the label groups from
+ * First-run labels (LabelActivity, which the splash opens on the first launch): the label groups from
  * interest/getlabletypelist, each a multi-select set of tags; several are selected; back does nothing; the
  * start button opens MainAct.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J4 Login with QQ and with WeChat (LoginDialogActivity, share-SDK stand-in, LoginHelper): the backend
+ * Login with QQ and with WeChat (LoginDialogActivity, share-SDK stand-in, LoginHelper): the backend
  * holds the user and the app keeps it as logged in; logout from UserInfoActivity clears it, and for
  * WeChat also ends the token on the backend (user/loginout).
  */

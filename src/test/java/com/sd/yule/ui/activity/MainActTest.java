@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J2 Home shell: four bottom tabs; tapping the shown news or play tab again asks it to refresh.
+ * Home shell: four bottom tabs; tapping the shown news or play tab again asks it to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActTest {

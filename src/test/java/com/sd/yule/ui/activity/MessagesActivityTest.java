@@ -34,7 +34,7 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * J42 Messages (me tab, logged in, 消息中心): a reply another user made to my comment lights the me tab's dot
+ * Messages (me tab, logged in, 消息中心): a reply another user made to my comment lights the me tab's dot
  * (MainAct asks user/myinformation and hands the count on); opening the messages hides it; the reply shows under
  * 关于我的 and opens the article; my own comment shows under 我发表的; once read the backend counts no new message.
  */

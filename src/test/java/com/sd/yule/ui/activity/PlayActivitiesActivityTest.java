@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J36 Activities (PlayActivitiesActivity, 活动 on the play tab): the activities list (api.sina.cn, every
+ * Activities (PlayActivitiesActivity, 活动 on the play tab): the activities list (api.sina.cn, every
  * city's events, soonest first) in pages of 20, more on pulling up, an empty page past the end adding
  * nothing; a row opens PlayDetailAct.
  */

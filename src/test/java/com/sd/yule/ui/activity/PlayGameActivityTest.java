@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J38 Games (PlayGameActivity, 游戏 on the play tab): the picture pager (a picture tells its number), the
+ * Games (PlayGameActivity, 游戏 on the play tab): the picture pager (a picture tells its number), the
  * two 精选视频 sections, the looping pager of three pictures (a picture opens the gallery) and the 热门资讯
  * news list.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J37 Live (PlayLiveActivity, 直播 on the play tab): 娱乐表演 and 游戏直播 grids (GameListFragment 0 and 1),
+ * Live (PlayLiveActivity, 直播 on the play tab): 娱乐表演 and 游戏直播 grids (GameListFragment 0 and 1),
  * 明星现场 (PlayLiveShowThirdTabFrg) with its 预告 picture pager, whose caption follows the page, and its
  * star grid, a star opening the TV detail of its id.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J35 Shows (PlayShowActivity, 演出 on the play tab): seven tabs of show grids (PlayShowTabFrg); the tab
+ * Shows (PlayShowActivity, 演出 on the play tab): seven tabs of show grids (PlayShowTabFrg); the tab
  * bar hides when a grid comes to rest at its end or is dragged up, and shows again at the top, when dragged
  * down or when a tab is chosen; a show opens the variety detail of its id, with its title and picture.
  */

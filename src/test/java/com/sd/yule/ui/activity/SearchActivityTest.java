@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J10 Search, from MainAct's search entry: the saved history and its filter, news/searchlist with paging,
+ * Search, from MainAct's search entry: the saved history and its filter, news/searchlist with paging,
  * the empty view, the 订阅 toggle (MY_INTERESTING_SAVE), 取消 closing, a tapped result opening the article.
  */
 @RunWith(RobolectricTestRunner.class)

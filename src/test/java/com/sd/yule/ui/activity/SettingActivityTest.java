@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J6 Settings (SettingActivity): the push switch is kept for the next visit; the cache size is shown
+ * Settings (SettingActivity): the push switch is kept for the next visit; the cache size is shown
  * and clearing brings it to 0B.
  */
 @RunWith(RobolectricTestRunner.class)

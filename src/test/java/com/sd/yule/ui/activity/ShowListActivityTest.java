@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J50 Show list (ShowListActivity, started by the host with no extras): 热门 / 本地 lists of
+ * Show list (ShowListActivity, started by the host with no extras): 热门 / 本地 lists of
  * ShowListFragment and the dropdown filter (全部 and five kinds) over its mask.
  */
 @RunWith(RobolectricTestRunner.class)

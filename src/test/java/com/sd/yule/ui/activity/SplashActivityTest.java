@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * J1 Start, at a later launch (the first opens LabelActivity, see LabelActivityTest): the splash asks the
+ * Start, at a later launch (the first opens LabelActivity, see LabelActivityTest): the splash asks the
  * backend for an ad, shows its cover with a skip button, opens MainAct on skip or after the countdown, and
  * opens the ad's page on a tap.
  */

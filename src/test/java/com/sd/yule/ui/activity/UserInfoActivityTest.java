@@ -37,7 +37,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * J5 Account (UserInfoActivity): the nickname row opens UpdateNameAct, which refuses a 1-character name
+ * Account (UserInfoActivity): the nickname row opens UpdateNameAct, which refuses a 1-character name
  * and saves a good one on the backend, shown back on the account page; the avatar is picked, cropped,
  * uploaded and set on the backend.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * J25 Cinema lists (VideoListActivity 院线 from the films tab's 正在热映 / 即将上映 更多, FilmsListFragment
+ * Cinema lists (VideoListActivity 院线 from the films tab's 正在热映 / 即将上映 更多, FilmsListFragment
  * 0 and 1): pages of 20, like ratio for films now showing and want count for the coming ones, a tap
  * opens MovieDetailAct with the ticket view.
  */

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The comment box of J14 (comment an article), J15, J17 / J18 (reply) and J46 (topic post). They rest on: send is
+ * The comment box of an article's and a gallery's comments, of replies and of topic posts. They rest on: send is
  * enabled only with text or a kept draft; empty text is refused with 内容不能为空; a frozen user (USER_LIVE_STATUS) or
  * no network gets its toast and keeps the box with its text; otherwise the text goes to the screen's callback and the
  * box closes. (The login check is the screens' own, in their callbacks.)

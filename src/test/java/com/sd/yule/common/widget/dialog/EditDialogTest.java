@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The one-line input box of J43 (a custom interest label, 最多8个字) and J52 (funny detail comment). They rest on:
+ * The one-line input box of a custom interest label (最多8个字) and of a funny detail comment. They rest on:
  * input stops at the given length; empty text and no network are refused with their toasts and the box stays open;
  * otherwise the text goes to the callback and the box closes.
  */

@@ -24,11 +24,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The parsers of the backend's {"code","message","data"} answers, as the screens call them. The jobs (J1 splash,
- * J9 / J10 news lists, J11 / J14 / J15 / J17 / J22 news reading, J24 / J26 / J29 films, J34 / J39 play, J40 / J42 /
- * J43 / J44 my content) rest on: a result only for code 0 (an empty list is an empty page, not a failure); no result
- * when data is missing, or the body is null (HttpUtils failed) or not JSON; the server's message shown where the
- * screen asks for it.
+ * The parsers of the backend's {"code","message","data"} answers, as the screens call them. The splash, the news
+ * lists, news reading, films, play and my content rest on: a result only for code 0 (an empty list is an empty
+ * page, not a failure); no result when data is missing, or the body is null (HttpUtils failed) or not JSON; the
+ * server's message shown where the screen asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonParsersTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8 Web page (WebViewActivity3), opened from the app's start by the splash ad: the url is loaded and the
+ * Web page (WebViewActivity3), opened from the app's start by the splash ad: the url is loaded and the
  * page's title shown; the menu refreshes, copies the link and opens it in a browser; an empty url gives
  * the toast.
  */

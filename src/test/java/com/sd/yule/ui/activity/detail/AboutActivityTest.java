@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * J7 About (AboutActivity, from the me tab): the version from the manifest's versionName, the update
+ * About (AboutActivity, from the me tab): the version from the manifest's versionName, the update
  * check's answer, the feedback entry, sharing the app, rating it and the user agreement in WebViewActivity3.
  */
 @RunWith(RobolectricTestRunner.class)

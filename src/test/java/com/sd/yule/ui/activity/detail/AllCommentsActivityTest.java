@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J15 all comments of a gallery (feed row -> NewsGalleryActivity -> 写评论 -> AllCommentsActivity): the
+ * All comments of a gallery (feed row -> NewsGalleryActivity -> 写评论 -> AllCommentsActivity): the
  * editor opens at once, pages of 20 with the hot comments above, and the number written goes back to
  * the gallery's count.
  */

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17 comment detail, J18 reply to a comment and to a reply, J19 delete one's own reply, J20 report a
- * comment and a reply, J16 praise from the detail's heart: feed row -> article -> its first hot comment
+ * Comment detail, reply to a comment and to a reply, delete one's own reply, report a
+ * comment and a reply, praise from the detail's heart: feed row -> article -> its first hot comment
  * (comment 1 of the seed: 22 replies, two of them hot), and a hot reply's praise.
  */
 @RunWith(RobolectricTestRunner.class)

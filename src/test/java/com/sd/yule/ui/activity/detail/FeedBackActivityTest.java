@@ -52,7 +52,7 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * J45 Feedback (FeedBackActivity, me tab -> about -> feedback): empty text is refused; text, email and one
+ * Feedback (FeedBackActivity, me tab -> about -> feedback): empty text is refused; text, email and one
  * picture picked with MultiImageSelectorActivity (previewed and removable in PreViewActivity) are sent, the
  * picture uploaded first; 反馈成功 closes the screen; offline the no_net toast; a failed upload drops the dialog.
  */

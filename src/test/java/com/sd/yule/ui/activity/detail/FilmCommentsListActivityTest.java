@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * J33 All comments of a film (FilmCommentsListActivity, from a detail's 更多): pages of 20, praise
+ * All comments of a film (FilmCommentsListActivity, from a detail's 更多): pages of 20, praise
  * (login), long-press copy and report.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J32 Write a short review with like or dislike from a detail's 我的短评 row (FilmEditCommentActivity,
+ * Write a short review with like or dislike from a detail's 我的短评 row (FilmEditCommentActivity,
  * login at submit), then edit it: the row, the count and the server follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J47 Film-person profile (FilmmakerActivity, started by the host with extra FilmMakerName): the two
+ * Film-person profile (FilmmakerActivity, started by the host with extra FilmMakerName): the two
  * profiles the code knows, photos, film / MV grids, news, topic row, more films in WorksActivity.
  */
 @RunWith(RobolectricTestRunner.class)

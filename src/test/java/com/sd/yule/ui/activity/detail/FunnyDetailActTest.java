@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J52 Funny detail (FunnyDetailAct, started by the host with extra funny_entity): text and picture,
+ * Funny detail (FunnyDetailAct, started by the host with extra funny_entity): text and picture,
  * local praise / step / favourite, hot comments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J48 Game hall (GameMoreAct: four tabs of GameListFragment) and streamer profile (GameMasterAct),
+ * Game hall (GameMoreAct: four tabs of GameListFragment) and streamer profile (GameMasterAct),
  * each started by the host with no extras.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J29 Movie detail (MovieDetailAct, from a films-tab grid item): info rows, synopsis fold, hot comments,
+ * Movie detail (MovieDetailAct, from a films-tab grid item): info rows, synopsis fold, hot comments,
  * play sources and ticket popups, want-to-see and favourite (login), kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * J41 My comments (me tab, logged in, 我的评论): the user's reviews per kind (电影, 电视剧, 综艺); a row opens the
+ * My comments (me tab, logged in, 我的评论): the user's reviews per kind (电影, 电视剧, 综艺); a row opens the
  * film; the more button's 编辑 opens FilmEditCommentActivity with the review, 删除 removes it on the server and
  * from the list.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J40 My favourites (me tab, logged in, 我的收藏): an article, a movie and an event favourited earlier show in the
+ * My favourites (me tab, logged in, 我的收藏): an article, a movie and an event favourited earlier show in the
  * tabs 新闻, 影视 and 玩乐 and a tap opens each; pull to refresh brings a new favourite to the top; a user without
  * favourites gets empty tabs (no rows, no error tip).
  */

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J46 My topics (MyTopicActivity, started from the host's intent, as nothing in the app opens it): 关注 shows the
+ * My topics (MyTopicActivity, started from the host's intent, as nothing in the app opens it): 关注 shows the
  * followed topics, the topics of interest and the hot posts, whose load-more adds pages up to the fourth and whose
  * post opens its detail; 推荐 shows the recommended topic groups.
  */

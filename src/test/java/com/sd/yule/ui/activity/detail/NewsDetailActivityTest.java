@@ -49,8 +49,8 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * J11 read an article, J12 like / unlike it, J13 favourite / unfavourite it, J14 write a comment,
- * J16 praise a comment, J19 delete one's own comment, J20 report the article: feed row -> NewsDetailActivity.
+ * Read an article, like / unlike it, favourite / unfavourite it, write a comment,
+ * praise a comment, delete one's own comment, report the article: feed row -> NewsDetailActivity.
  * Article 45 of the seed has 23 comments (3 hot); its recommended news starts with 44.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 /**
- * J22 picture set: swipe with captions and n/N, recommended galleries at the end, save a picture,
- * comments entry; J13 favourite / unfavourite a gallery. Feed row -> NewsGalleryActivity; gallery 42
+ * Picture set: swipe with captions and n/N, recommended galleries at the end, save a picture,
+ * comments entry; favourite / unfavourite a gallery. Feed row -> NewsGalleryActivity; gallery 42
  * of the seed has 4 pictures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * J23 PhotoGalleryActivity shows the given pictures at the given position: feed row -> article -> a tap
+ * PhotoGalleryActivity shows the given pictures at the given position: feed row -> article -> a tap
  * on its second picture, which the page's script hands to the "imagelistner" bridge with all the
  * page's pictures.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J39 Event detail (PlayDetailAct, from a row of the play tab): time, place and price; the price label by
+ * Event detail (PlayDetailAct, from a row of the play tab): time, place and price; the price label by
  * status (元起 on sale, 已结束, 未售出); the introduction folded to 10 lines and unfolded by 展开; the
  * ticket sources when on sale; favourite and unfavourite (typeId 4, login first); share.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J46 Topic (TopicActivity), a topic post (TopicDetailActivity with its nine-grid pictures and reply box) and writing
+ * Topic (TopicActivity), a topic post (TopicDetailActivity with its nine-grid pictures and reply box) and writing
  * a post (TopicCommetsActivity with up to 9 picked pictures). The topic is the first commit's demo: FilmmakerActivity's
  * topic row opens it with no extras, which is the intent used here while that screen is not in the build.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J30 Teleplay detail (TvDetailActivity, from a films-tab grid item): its info rows, no ticket row,
+ * Teleplay detail (TvDetailActivity, from a films-tab grid item): its info rows, no ticket row,
  * hot comments, stills and videos, play sources, want-to-see and favourite (typeId 2).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J26 More grid (TvMoreActivity from a films-tab 更多): trailers (mType 0), teleplays (1) or variety
+ * More grid (TvMoreActivity from a films-tab 更多): trailers (mType 0), teleplays (1) or variety
  * shows (2) of the section's type, pages of 20 once 20 are shown, a tap opens the item's detail.
  */
 @RunWith(RobolectricTestRunner.class)

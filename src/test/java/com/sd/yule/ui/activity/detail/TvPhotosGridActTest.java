@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * J27 Stills grid (TvPhotosGridAct from the stills tile of a movie's or a teleplay's detail, reached
+ * Stills grid (TvPhotosGridAct from the stills tile of a movie's or a teleplay's detail, reached
  * from the films tab): pages of 20, a tap opens PhotoGalleryActivity at that picture.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28 Video grid (TvVideosGridAct): trailers (films tab 预告片 更多), teleplays playing online (电视剧
+ * Video grid (TvVideosGridAct): trailers (films tab 预告片 更多), teleplays playing online (电视剧
  * 在线热播 更多) and a movie's videos (its detail's video tile); a tap opens the video's web page.
  */
 @RunWith(RobolectricTestRunner.class)

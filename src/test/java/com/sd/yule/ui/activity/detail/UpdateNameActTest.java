@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules J5's nickname change rests on: 2-16 characters after trimming; a token the backend does not
+ * The rules the nickname change rests on: 2-16 characters after trimming; a token the backend does not
  * know is refused with its message; an expired WeChat token is refreshed with the refresh token
  * (api.weixin.qq.com) and the request goes on, while a refresh token WeChat does not know signs out.
  */

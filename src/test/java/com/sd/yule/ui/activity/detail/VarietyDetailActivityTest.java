@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31 Variety detail (VarietyDetailActivity, from a films-tab grid item): host rows and hosts, no
+ * Variety detail (VarietyDetailActivity, from a films-tab grid item): host rows and hosts, no
  * stills or videos, hot comments, play sources, want-to-see and favourite (typeId 3).
  */
 @RunWith(RobolectricTestRunner.class)

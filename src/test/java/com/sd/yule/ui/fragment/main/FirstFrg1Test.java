@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * J9 News feed, from the app's start (MainAct opens on the news tab, page 推荐 = FirstFrg1): page 1 of
+ * News feed, from the app's start (MainAct opens on the news tab, page 推荐 = FirstFrg1): page 1 of
  * news/list in the list and the database, read marks, article / gallery opening, the database copy on a
  * later open with news/randomnews recommendations, pull down, load more to the last page, re-tapping the
  * tab, the other channel pages.

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3 Me tab (FourthFrg in MainAct, after tapping 我的): the name (未登录 when logged out) and avatar;
+ * Me tab (FourthFrg in MainAct, after tapping 我的): the name (未登录 when logged out) and avatar;
  * messages, favourites, comments and labels open LoginDialogActivity when logged out; about and
  * settings open; after a login the tab shows the user's name and its header opens the account page.
  */

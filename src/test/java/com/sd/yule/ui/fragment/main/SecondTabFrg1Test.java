@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J24 Films / TV / variety home (MainAct's 影视 tab: SecondFrg1 with three SecondTabFrg1 pages): the
+ * Films / TV / variety home (MainAct's 影视 tab: SecondFrg1 with three SecondTabFrg1 pages): the
  * server's sections, a grid or operation item opens its detail or web page, each 更多 opens the screen
  * the code picks, pull to refresh reloads, a failed load shows the error view and a tap retries.
  */

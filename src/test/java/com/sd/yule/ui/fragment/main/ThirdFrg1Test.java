@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J34 Play home (ThirdFrg1 in MainAct, after tapping the play tab): 演出/活动/直播/游戏 open their screens;
+ * Play home (ThirdFrg1 in MainAct, after tapping the play tab): 演出/活动/直播/游戏 open their screens;
  * the list is the stored city's events (CityManager, 北京 when none is stored) in pages of 20, loading more
  * only past 20; tapping the tab again goes back to the top and refreshes, and the footer is as at first, so
  * the next page loads again; a row opens PlayDetailAct.
