@@ -26,13 +26,11 @@ public abstract class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
 
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
     private final PlatformDb db;
     private PlatformActionListener listener;
-    private boolean authorizing = false;
 
     public Platform(Context context) {
         db = new PlatformDb(context.getApplicationContext(), getName());
@@ -67,7 +65,6 @@ public abstract class Platform {
      * profile. Signing in may ask a server, so it runs off the main thread.
      */
     public void showUser(String account) {
-        authorizing = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -78,26 +75,6 @@ public abstract class Platform {
                     answer(ACTION_USER_INFOR, getUserInfo(db.getUserId(), db.getNickname(), db.getIcon()), null);
                 } catch (Exception e) {
                     answer(ACTION_USER_INFOR, null, e);
-                }
-            }
-        }).start();
-    }
-
-    /**
-     * A showUser still pending already authorizes, so this joins it instead of answering twice.
-     */
-    public void authorize() {
-        if (authorizing) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    createAccount();
-                    answer(ACTION_AUTHORIZING, new HashMap<String, Object>(), null);
-                } catch (Exception e) {
-                    answer(ACTION_AUTHORIZING, null, e);
                 }
             }
         }).start();
@@ -138,7 +115,6 @@ public abstract class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                authorizing = false;
                 if (listener == null) {
                     return;
                 }
