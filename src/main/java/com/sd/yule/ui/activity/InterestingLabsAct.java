@@ -390,12 +390,6 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                            isPostSuccess = false;
-                            dismissLoading(isPostSuccess, "保存失败");
-                        }
-
-                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                             isPostSuccess = false;
                             dismissLoading(isPostSuccess, "保存失败");
