@@ -58,6 +58,7 @@ public class FilmsAdapter extends BaseAdapter {
 	public void updateData(List<MovieBean> mListdata, boolean isRefresh) {
 		if (isRefresh) {
 			listData.clear();
+			notifyDataSetChanged();
 		}
 		if (mListdata != null) {
 			listData.addAll(mListdata);

@@ -55,6 +55,7 @@ public class MyCommentsAdapter extends BaseAdapter {
         // isRefresh true replaces the current rows with mListData; false appends after them.
         if (isRefresh) {
             listData.clear();
+            notifyDataSetChanged();
         }
         if (mListData != null) {
             listData.addAll(mListData);

@@ -104,6 +104,7 @@ public class NewsAdapter extends BaseAdapter implements IDataAdapter<List<NewsEn
     public void setData(List<NewsEntity> newsEntities, boolean isRefresh) {
         if (isRefresh) {
             newsList.clear();
+            notifyDataSetChanged();
         }
         if (newsEntities != null) {
             newsList.addAll(newsEntities);

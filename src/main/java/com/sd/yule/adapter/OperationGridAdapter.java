@@ -48,9 +48,10 @@ public class OperationGridAdapter extends BaseAdapter {
 
 	public void refreshData(List<TvItemEntity> mListData, boolean isRefresh) {
 		// With isRefresh true the items are replaced; otherwise the new items are appended.
-		// notifyDataSetChanged runs only when mListData is non-null.
+		// A refresh notifies the view even when mListData is null.
 		if (isRefresh) {
 			tvItemList.clear();
+			notifyDataSetChanged();
 		}
 		if (mListData != null) {
 			tvItemList.addAll(mListData);

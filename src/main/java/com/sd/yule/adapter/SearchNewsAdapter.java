@@ -133,9 +133,10 @@ public class SearchNewsAdapter extends BaseAdapter implements IDataAdapter<List<
 	@Override
 	public void setData(List<NewsEntity> data, boolean isRefresh) {
 		// A refresh replaces the contents; otherwise data is appended for the next page. The
-		// change is notified only for non-null data.
+		// change is notified even for null data.
 		if (isRefresh) {
 			newsList.clear();
+			this.notifyDataSetChanged();
 		}
 		if (data != null) {
 			newsList.addAll(data);

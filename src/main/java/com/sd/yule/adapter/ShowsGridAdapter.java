@@ -68,6 +68,7 @@ public class ShowsGridAdapter extends BaseAdapter {
 	public void refresh(ArrayList<ShowsEntity> list, boolean isRefresh) {
 		if (isRefresh) {
 			showsList.clear();
+			notifyDataSetChanged();
 		}
 		if (list != null) {
 			showsList.addAll(list);

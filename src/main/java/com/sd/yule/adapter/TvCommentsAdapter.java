@@ -60,11 +60,12 @@ public class TvCommentsAdapter extends BaseAdapter {
 
 	/**
 	 * isRefresh replaces the rows; otherwise new comments are appended. With a null list,
-	 * isRefresh clears the rows without notifying the view.
+	 * isRefresh clears the rows and notifies the view.
 	 */
 	public void refreshData(List<CommentBean> commentsList, boolean isRefresh) {
 		if(isRefresh){
 			this.commentsList.clear();
+			notifyDataSetChanged();
 		}
 		if (commentsList != null) {
 			this.commentsList.addAll(commentsList);
