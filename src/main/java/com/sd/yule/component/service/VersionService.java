@@ -252,6 +252,10 @@ public class VersionService extends Service {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 下载失败：关闭通知和下载对话框
+				mNotificationManager.cancel(NOTIFY_ID);
+				if (callback != null)
+					callback.OnBackResult("finish", null, null);
 			} finally {
 				if (fos != null) {
 					try {
