@@ -34,8 +34,8 @@ public class ProgressHUD extends Dialog {
     }
 
     /**
-     * The single instance keeps the Context it was created with. A getInstance call with a
-     * different context builds a new dialog for that context.
+     * The single instance keeps the Context it was created with until it is dismissed. A
+     * getInstance call with a different context builds a new dialog for that context.
      */
     static ProgressHUD instance;
 
@@ -221,6 +221,9 @@ public class ProgressHUD extends Dialog {
     public void dismiss() {
 
         // Dismissing is skipped when the context is null or its Activity is already destroyed.
+        // Either way the shared instance lets go of this HUD and its Activity.
+        if (instance == this)
+            instance = null;
         if (context != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed())) {
             super.dismiss();
         }
