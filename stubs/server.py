@@ -6,9 +6,10 @@
 # Every API answer is {"code":0,"message":"","data":...}; a failure keeps the shape with its own code.
 # State lives in memory, seeded at start from stubs/data.json; every answer is computed from the
 # state and the request. A second copy that finds the port taken exits quietly.
-# The app calls WeChat over https, so the same routes are also served with TLS on 127.0.0.1:443 with
-# the self-signed identity in stubs/tls/ (cert.pem, key.pem for CN api.weixin.qq.com); the JVM trusts
-# it through -Djavax.net.ssl.trustStore=stubs/tls/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit.
+# The app calls its backend hosts and WeChat over https, so the same routes are also served with TLS on
+# 127.0.0.1:443 with the self-signed identity in stubs/tls/ (cert.pem, key.pem for api.weixin.qq.com and
+# each backend host); the JVM trusts it through -Djavax.net.ssl.trustStore=stubs/tls/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit.
+# A request that carries an access token is refused (403) on the plain port.
 #
 # Adding an endpoint: write a function taking a Request and returning the "data" value (or a Raw
 # answer, or raising ApiError), and register it with @route('path/prefix', 'GET'|'POST', token=...).
@@ -467,6 +468,8 @@ class Handler(BaseHTTPRequestHandler):
             raise ApiError(NOT_FOUND, '接口不存在: ' + rest, 404)
         req = Request(method, rest, params, query, self.headers, raw)
         req.token = query.get('accessToken') or (params[0] if token_in_path and params else '')
+        if req.token and not isinstance(self.connection, ssl.SSLSocket):
+            raise ApiError(403, '访问令牌只能经 https 发送', 403)
         data = handler(req)
         if isinstance(data, Raw):
             return data

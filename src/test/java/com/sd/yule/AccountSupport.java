@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public final class AccountSupport {
 
-    private static final String API = "http://backend.example/entertainmentremit/app/v1.1.0/";
+    private static final String API = "https://backend.example/entertainmentremit/app/v1.1.0/";
 
     private AccountSupport() {
     }

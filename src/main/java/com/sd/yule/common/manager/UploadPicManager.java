@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
  * 图片上传：JPEG压缩后上传到图片服务器，成功后在主线程回调图片地址（String）
  */
 public class UploadPicManager {
-    private static final String UPLOAD_IMAGE_URL = "http://media-api.example/entertainmentremit/app/v1.1.0/upload/image";
+    private static final String UPLOAD_IMAGE_URL = "https://media-api.example/entertainmentremit/app/v1.1.0/upload/image";
     private static UploadPicManager mInstance;
 
     private UploadPicManager() {

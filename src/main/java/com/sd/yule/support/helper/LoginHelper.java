@@ -130,7 +130,7 @@ public class LoginHelper {
             tJsonObject.put("accessToken", uToken);
             tJsonObject.put("expiresIn", uExpiresIn);
             StringEntity mStringEntity = new StringEntity(tJsonObject.toString(), ContentType.APPLICATION_JSON);
-            String mRequstUrl = "http://backend.example/entertainmentremit/app/v1.1.0/" + url;
+            String mRequstUrl = "https://backend.example/entertainmentremit/app/v1.1.0/" + url;
             AsynHttpUtil.post(activity, mRequstUrl, mStringEntity,
                     "application/json;charset=UTF-8", new JsonHttpResponseHandler() {
                         @Override
@@ -170,7 +170,7 @@ public class LoginHelper {
                            final String uName, final String uAvatar, final int uLoginType) {
         try {
             String loginInfo = "user/login/";
-            final String userInfoUrl = "http://backend.example/entertainmentremit/app/v1.1.0/" + loginInfo + uToken;
+            final String userInfoUrl = "https://backend.example/entertainmentremit/app/v1.1.0/" + loginInfo + uToken;
             //uLoginType: 0:qq, 1:wechat, 2:sina
             JSONObject iJsonObject = new JSONObject();
             iJsonObject.put("nickName", uName);
@@ -287,7 +287,7 @@ public class LoginHelper {
     public void pushUmengDeviceToken(final Context context, String accessToken) {
         String device_token = MyApplication.getInstance().getUmengDeviceToken();
         String url = "user/registerbyumeng/";
-        String requestUrl = "http://backend.example/entertainmentremit/app/v1.1.0/"
+        String requestUrl = "https://backend.example/entertainmentremit/app/v1.1.0/"
                 + url + accessToken
                 + "?deviceToken=" + device_token + "&deviceType=android";
         Logger.e(device_token + "--------------------pushUmengDeviceToken");
@@ -358,7 +358,7 @@ public class LoginHelper {
      */
     private void refreshServerUserInfo(final Context context, String accessToken) {
         String url = "user/getuser/";
-        String requestUrl = "http://backend.example/entertainmentremit/app/v1.1.0/" + url + accessToken;
+        String requestUrl = "https://backend.example/entertainmentremit/app/v1.1.0/" + url + accessToken;
         Logger.e("--------------------refreshServerUserInfo request");
         try {
             AsynHttpUtil.getClient().get(requestUrl, new JsonHttpResponseHandler() {
@@ -403,7 +403,7 @@ public class LoginHelper {
      */
     public void registerUserWithDeviceToken(final Context context, String deviceToken) {
         String url = "user/equipment?deviceNumber=";
-        String requestUrl = "http://backend.example/entertainmentremit/app/v1.1.1/" + url + deviceToken;
+        String requestUrl = "https://backend.example/entertainmentremit/app/v1.1.1/" + url + deviceToken;
         Logger.e("--------------------LoginHelper registerUserWithDeviceToken url = " + requestUrl);
         try {
             AsynHttpUtil.getClient().get(requestUrl, new JsonHttpResponseHandler() {
@@ -645,7 +645,7 @@ public class LoginHelper {
             mJsonObject.put("accessToken", access_token);
             mJsonObject.put("expiresIn", expiresIn);
             StringEntity mStringEntity = new StringEntity(mJsonObject.toString());
-            String mRequstUrl = "http://backend.example/entertainmentremit/app/v1.1.0/" + url;
+            String mRequstUrl = "https://backend.example/entertainmentremit/app/v1.1.0/" + url;
             AsynHttpUtil.post(context, mRequstUrl, mStringEntity, "application/json;charset=UTF-8", new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -10,7 +10,7 @@ public class Url {
      * copies the final strings into every class that reads them, and changing host takes effect
      * only after those classes are recompiled.
      */
-    public static final String host = "http://api.example/";
+    public static final String host = "https://api.example/";
     /**
      * This is the only field here that is neither final nor built from host. It starts at 0, and
      * any code in the process can change it for all readers.

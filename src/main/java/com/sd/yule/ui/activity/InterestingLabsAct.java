@@ -160,11 +160,11 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
         if (myData != null && myData.size() > 0) {
             myInterestingData = myData;
             myInterestingLabsAdapter.updateDataSetChanged(myInterestingData, true);
-            String url = "http://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
+            String url = "https://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
             getInterestLabs(url, hotInterestLabsCode);
         } else {
             String userGUID = SPUtils.getUserGUID(this);
-            String url = "http://app-server.example/entertainmentremit/app/v1.1.0/user/getLableList?guid=" + userGUID;
+            String url = "https://app-server.example/entertainmentremit/app/v1.1.0/user/getLableList?guid=" + userGUID;
             getInterestLabs(url, myInterestLabsCode);
         }
     }
@@ -174,7 +174,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.act_interesting_btn_update:
-                String url = "http://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
+                String url = "https://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
                 getInterestLabs(url, hotInterestLabsCode);
                 break;
             case R.id.interesting_item_tv_right:
@@ -279,7 +279,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
                 // Fetching the user's labels always starts the hot-list request next, whatever the
                 // response contains.
                 if (requestIdentity.equals(myInterestLabsCode)) {
-                    String url = "http://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
+                    String url = "https://app-server.example/entertainmentremit/app/v1.1.0/interest/getList";
                     getInterestLabs(url, hotInterestLabsCode);
                     String strLabs = CommonJson.instance(InterestingLabsAct.this).getSigleStringValue(jsonObject.toString(), "name");
                     Logger.e("--------json strLabs = " + strLabs);
@@ -336,7 +336,7 @@ public class InterestingLabsAct extends BaseFragmentActivity implements View.OnC
     private void saveInterestLabs(final String interestLabs) {
         // The user id is read from preferences and sent together with the labels.
         final int userId = SPUtils.getUserID(InterestingLabsAct.this);
-        String url = "http://app-server.example/entertainmentremit/app/v1.1.0/user/addLable";
+        String url = "https://app-server.example/entertainmentremit/app/v1.1.0/user/addLable";
         Logger.e(userId + "--------------save interest labs url = " + url);
         try {
             JSONObject tJsonObject = new JSONObject();

@@ -83,7 +83,7 @@ public class LabelActivity extends Activity implements View.OnClickListener {
     }
 
     private void requestData() {
-        String url = "http://app-server.example/entertainmentremit/app/v1.1.0/interest/getlabletypelist";
+        String url = "https://app-server.example/entertainmentremit/app/v1.1.0/interest/getlabletypelist";
         AsyncTaskCallBack.getInstance().getRequest(this, url, "label_request", false, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {

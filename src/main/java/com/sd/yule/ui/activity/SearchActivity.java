@@ -890,7 +890,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		private List<NewsEntity> loadNews(int page) throws Exception {
 			// The term is read from the field when the request runs, so it reflects the text at
 			// that moment rather than when the search started.
-			String url = "http://news-api.example/entertainmentremit/app/v1.1.1/news/searchlist?inputTitle="
+			String url = "https://news-api.example/entertainmentremit/app/v1.1.1/news/searchlist?inputTitle="
 					+ URLEncoder.encode(getSearchContent(), "UTF-8")
 					+ "&pageNo="
 					+ page

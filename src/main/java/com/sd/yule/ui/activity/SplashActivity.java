@@ -193,7 +193,7 @@ public class SplashActivity extends Activity {
 	private void getSplashData() {
 		AsyncTaskCallBack.getInstance().getRequest(
 				SplashActivity.this, 
-				"http://app.example/entertainmentremit/app/v1.1.0/advertisement/search?type=android",
+				"https://app.example/entertainmentremit/app/v1.1.0/advertisement/search?type=android",
 				"Splash_AD_Request",
 				false, 
 				new SNetworkInterface() {

@@ -422,7 +422,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 			@Override
 			public void callBackSuccess(Object object) {
 				String imageUrl=(String) object;
-				hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/user/updateheadimgurl/","?headImgUrl="+imageUrl,"USER_UPDATE_AVATAR",null);
+				hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/user/updateheadimgurl/","?headImgUrl="+imageUrl,"USER_UPDATE_AVATAR",null);
 			}
 			
 			@Override
@@ -437,7 +437,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements View.OnCli
 		String openId=(String)SPUtils.get(this, "USER_LOGIN_OPENID", "");
 		// The logout request is only sent when an open id is stored.
 		if (!StringUtils.isNullEmpty(openId)) {
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/user/loginout?accessToken=","USERINFO_LOGOUT",null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/user/loginout?accessToken=","USERINFO_LOGOUT",null);
 		} else {
 			closeLoadingHUD();
 			SPUtils.logout(this);

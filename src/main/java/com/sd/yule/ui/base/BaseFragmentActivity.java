@@ -261,7 +261,7 @@ public class BaseFragmentActivity extends BaseFrgActivity {
 
                 Logger.e("report_info ==== id = " + id + ",typeId = " + typeId
                         + ",content = " + content);
-                hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/reports/addReport/", "REPORT_ADD_REQUEST",
+                hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/reports/addReport/", "REPORT_ADD_REQUEST",
                         mStringEntity);
 
                 if (NetUtils.isConnected(BaseFragmentActivity.this)) {
@@ -324,7 +324,7 @@ public class BaseFragmentActivity extends BaseFrgActivity {
                 mJsonObject.put("likeorNot", likeStatus);
             }
             StringEntity mStringEntity = new StringEntity(mJsonObject.toString(), ContentType.APPLICATION_JSON);
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/movies/moviescommentsbyuser/", requestCode,
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/movies/moviescommentsbyuser/", requestCode,
                     mStringEntity);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class BaseFragmentActivity extends BaseFrgActivity {
                 mJsonObject.put("likeorNot", likeStatus);
             }
             StringEntity mStringEntity = new StringEntity(mJsonObject.toString(), ContentType.APPLICATION_JSON);
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/teleplay/commentsbyuser/", requestCode,
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/teleplay/commentsbyuser/", requestCode,
                     mStringEntity);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -380,7 +380,7 @@ public class BaseFragmentActivity extends BaseFrgActivity {
                 mJsonObject.put("likeorNot", likeStatus);
             }
             StringEntity mStringEntity = new StringEntity(mJsonObject.toString(), ContentType.APPLICATION_JSON);
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/varietys/addVarietyComents/", requestCode,
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/varietys/addVarietyComents/", requestCode,
                     mStringEntity);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
 
-    private static final String API = "http://api.example/entertainmentremit/app/v1.1.0/";
+    private static final String API = "https://api.example/entertainmentremit/app/v1.1.0/";
 
     @Before
     public void newApp() throws Exception {

@@ -116,7 +116,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
                             tJsonObject.put("newsId", newsId);
                             tJsonObject.put("commentContent", string);
                             StringEntity mStringEntity = new StringEntity(tJsonObject.toString(), ContentType.APPLICATION_JSON);
-                            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/comments/add/",
+                            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/comments/add/",
                                     addNewsCommentRequestId, mStringEntity, true);
                             Logger.e(string + "------------------------------NEWSID=====" + newsId);
                         } catch (JSONException e) {
@@ -295,7 +295,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
         // late reply for an older page no longer matches and is ignored in callBackSuccess.
         allNewsCommentRequestId = newsId + "ALL_NEWS_COMMENTS" + pageNo;
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-        requestData("http://app-server.example/entertainmentremit/app/v1.1.0/news/detailByComments?id=" + newsId
+        requestData("https://app-server.example/entertainmentremit/app/v1.1.0/news/detailByComments?id=" + newsId
                 + "&pageNo=" + pageNo + accessToken, allNewsCommentRequestId, false);
     }
 
@@ -303,7 +303,7 @@ public class AllCommentsActivity extends BaseFragmentActivity {
     private void commentPraise(int commentId) {
         // The comment id travels as a query string on the like endpoint, and the result is only
         // logged.
-        hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
+        hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
                 "?commentId=" + commentId, commentPraiseRequestId, null);
     }
 

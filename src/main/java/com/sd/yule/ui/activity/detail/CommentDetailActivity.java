@@ -307,7 +307,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
                     isClickedPraise = true;
                     tvPraiseCount.setText(++praiseCount + "赞");
                     hasTokenRequest(
-                            "http://api.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
+                            "https://api.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
                             "?commentId=" + commentBean.getCommentId(),
                             "CommentDetailPraise", null);
                 }
@@ -450,7 +450,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
 
                             StringEntity mStringEntity = new StringEntity(
                                     tJsonObject.toString(), ContentType.APPLICATION_JSON);
-                            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/reply/add/",
+                            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/reply/add/",
                                     addReplyRequestId, mStringEntity, true);
                         }
                     } catch (JSONException e) {
@@ -556,7 +556,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
                     + commentBean.getCommentId();
             String accessToken = LoginHelper.getInstance().getUrlAccessToken(
                     this);
-            requestData("http://api.example/entertainmentremit/app/v1.1.0/comments/detail"
+            requestData("https://api.example/entertainmentremit/app/v1.1.0/comments/detail"
                             + "?commentId=" + commentBean.getCommentId()
                             + accessToken,
                     commentContentRequestId, true);
@@ -578,7 +578,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
                 + "ALL_COMMENT_REPLIES" + pageNo;
 
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/reply/detailByReply"
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/reply/detailByReply"
                         + "?commentId=" + commentBean.getCommentId()
                         + "&pageNo=" + pageNo
                         + accessToken,
@@ -592,7 +592,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
      */
     private void replyPraise(int commentId) {
         hasTokenRequest(
-                "http://api.example/entertainmentremit/app/v1.1.0/reply/clicklike/",
+                "https://api.example/entertainmentremit/app/v1.1.0/reply/clicklike/",
                 "?replyId=" + commentId, replyPraiseRequestId, null);
     }
 
@@ -604,7 +604,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
             openActivity(LoginDialogActivity.class);
         } else {
             showLoadingHUD("正在删除");
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/comments/delete/", "?commentId=" + commentBean.getCommentId(), deleteCommentRequestId, null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/comments/delete/", "?commentId=" + commentBean.getCommentId(), deleteCommentRequestId, null);
         }
     }
 
@@ -619,7 +619,7 @@ public class CommentDetailActivity extends BaseFragmentActivity implements View.
                             @Override
                             public void onClick(int which) {
                                 showLoadingHUD("正在删除");
-                                hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/reply/delete/", "?replyId=" + commentId, deleteReplyRequestId, null);
+                                hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/reply/delete/", "?replyId=" + commentId, deleteReplyRequestId, null);
                             }
                         }).show();
     }

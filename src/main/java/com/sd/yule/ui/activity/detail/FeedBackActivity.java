@@ -376,7 +376,7 @@ public class FeedBackActivity extends BaseFragmentActivity{
     }
 
     private void postFeedBackContent(){
-        String url = "http://api.example/entertainmentremit/app/v1.1.0/user/postFeedBack";
+        String url = "https://api.example/entertainmentremit/app/v1.1.0/user/postFeedBack";
         String mEmail = etTitle.getText().toString().trim();
         String mContent = etContent.getText().toString().trim();
         String phoneModel = AppUtils.getManufacturer() + "-" + AppUtils.getModel();

@@ -123,11 +123,11 @@ public class FilmCommentsListActivity extends BaseFragmentActivity {
                 loadingLayout.showLoading();
                 page = 1;
                 if (mType == 1) {  //电视剧
-                    requestUrl = "http://app-server.example/entertainmentremit/app/v1.1.0/teleplay/comments?playId=" + filmId;
+                    requestUrl = "https://app-server.example/entertainmentremit/app/v1.1.0/teleplay/comments?playId=" + filmId;
                 } else if (mType == 2) {   //综艺
-                    requestUrl = "http://app-server.example/entertainmentremit/app/v1.1.0/varietys/moreVarietyComment?vid=" + filmId;
+                    requestUrl = "https://app-server.example/entertainmentremit/app/v1.1.0/varietys/moreVarietyComment?vid=" + filmId;
                 } else {   //电影
-                    requestUrl = "http://app-server.example/entertainmentremit/app/v1.1.0/movies/comments?moviesId=" + filmId;
+                    requestUrl = "https://app-server.example/entertainmentremit/app/v1.1.0/movies/comments?moviesId=" + filmId;
                 }
 
                 requestAllComments(page);
@@ -189,12 +189,12 @@ public class FilmCommentsListActivity extends BaseFragmentActivity {
     private void commentPraise(int commentId) {
 
         if (mType == 1) {  //电视剧
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/teleplay/clicklike/", "?playCommentId=" + commentId, commentPraiseRequestId, null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/teleplay/clicklike/", "?playCommentId=" + commentId, commentPraiseRequestId, null);
         } else if (mType == 2) {  //综艺
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/varietys/varietyClickLike/", "?commentId=" + commentId, commentPraiseRequestId, null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/varietys/varietyClickLike/", "?commentId=" + commentId, commentPraiseRequestId, null);
 
         } else {
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/movies/clicklike/", "?commentId=" + commentId, commentPraiseRequestId, null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/movies/clicklike/", "?commentId=" + commentId, commentPraiseRequestId, null);
         }
     }
 

@@ -689,9 +689,9 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 	private void requestContent() {
 		if (SPUtils.isLogin(this)) {
 			String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-			requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/detail?id=" + filmId + accessToken+"&city="+CityManager.with(this).getCityName(), "FILM_DETAIL_" + filmId, true);
+			requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/detail?id=" + filmId + accessToken+"&city="+CityManager.with(this).getCityName(), "FILM_DETAIL_" + filmId, true);
 		} else {
-			requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/detail?id=" + filmId + "&city="+CityManager.with(this).getCityName(), "FILM_DETAIL_" + filmId, true);
+			requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/detail?id=" + filmId + "&city="+CityManager.with(this).getCityName(), "FILM_DETAIL_" + filmId, true);
 		}
 	}
 	/**
@@ -699,14 +699,14 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 	 */
 	private void getCommentsList(){
 		String accessToken = LoginHelper.getInstance().getUrlAccessToken(MovieDetailAct.this);
-		requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/hotcomments?moviesId="+filmId+accessToken, requestCode4, false);
+		requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/hotcomments?moviesId="+filmId+accessToken, requestCode4, false);
 	}
 	
 	private void requestPlaySourceList(){
-		requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/moviesource?moviesId="+filmId, "requestPlaySource"+filmId, true);
+		requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/moviesource?moviesId="+filmId, "requestPlaySource"+filmId, true);
 	}
 	private void requestBuyTicketList(){
-		requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/moviesSeat?moviesId="+filmId+"&city="+CityManager.with(MovieDetailAct.this).getCityName(), "requestBuyTicket"+filmId, true);
+		requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/moviesSeat?moviesId="+filmId+"&city="+CityManager.with(MovieDetailAct.this).getCityName(), "requestBuyTicket"+filmId, true);
 	}
 
 	private void clickedWantLook() {
@@ -720,7 +720,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 			mBtnWishLook.setText((filmBean.getWantNum()+1)+"人想看");
 		}
 		mBtnWishLook.setTextColor(UIUtils.getColor(R.color.cur_theme_color));
-		hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/movies/wantmoviesbyuser/", "?moviesId=" + filmId, requestCode1, null);
+		hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/movies/wantmoviesbyuser/", "?moviesId=" + filmId, requestCode1, null);
 	}
 
 	// 获得是否收藏状态
@@ -729,7 +729,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 		if (!SPUtils.isLogin(MovieDetailAct.this)) {
 			setUserCollectionStatus(0);
 		} else {
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=1&nmsId=" + filmId, "collection_request", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=1&nmsId=" + filmId, "collection_request", null);
 		}
 	}
 
@@ -739,7 +739,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 			setUserWantStatus(0);
 		} else {
 			requestCode2 = "get_wantlook_status" + filmId;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/movies/wantmoviestatus/", "?moviesId=" + filmId, requestCode2, null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/movies/wantmoviestatus/", "?moviesId=" + filmId, requestCode2, null);
 		}
 	}
 
@@ -750,7 +750,7 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 			save_btn.setImageResource(R.drawable.ic_detail_favorite_clicked);
 			AppToast.showCustomToast(MovieDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
 			isCellect = true;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=1&nmsId=" + filmId, "collection", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=1&nmsId=" + filmId, "collection", null);
 		}
 
 	}
@@ -762,14 +762,14 @@ public class MovieDetailAct extends SwipeBackActivity implements View.OnClickLis
 			save_btn.setImageResource(R.drawable.ic_detail_favorite_normal);
 			AppToast.showCustomToast(MovieDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
 			isCellect = false;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=1&nmsId=" + filmId, "deleteCollection", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=1&nmsId=" + filmId, "deleteCollection", null);
 		}
 	}
 	/*
 	 * 评论点赞
 	 * */
 	private void commentPraise(int commentId){
-		hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/movies/clicklike/", "?commentId="+commentId, commentPraiseCode, null);
+		hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/movies/clicklike/", "?commentId="+commentId, commentPraiseCode, null);
 	}
 	private  Thread thread;
 	@SuppressLint("HandlerLeak")

@@ -865,7 +865,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
     private void requestListData() {
         // 请求新闻详情接口
         newsContentRequestId = "COMMON_NEWS_DETAIL_" + newsId;
-        String newsDetailUrl = "http://newsapp.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId
+        String newsDetailUrl = "https://newsapp.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId
                 + SPUtils.getUserIdSuffix(this);
         readCacheRequest(newsDetailUrl, newsContentRequestId, true);
         Logger.e("----NewsDetailActivity-----------------detail url = " + newsDetailUrl);
@@ -877,7 +877,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
     private void requestHotComments() {
         hotNewsCommentRequestId = newsId + "HOT_NEWS_COMMENTS";
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-        requestData("http://newsapp.example/entertainmentremit/app/v1.1.0/news/hotcomments?id=" + newsId + accessToken,
+        requestData("https://newsapp.example/entertainmentremit/app/v1.1.0/news/hotcomments?id=" + newsId + accessToken,
                 hotNewsCommentRequestId, false);
     }
 
@@ -886,7 +886,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
         if (!SPUtils.isLogin(this)) {
             displayNewsStatus(0, 0);
         } else {
-            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/",
+            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/",
                     "?typeId=0&nmsId=" + newsId, "NEWS_LIKESTATUS", null);
         }
     }
@@ -895,9 +895,9 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
     private void requestAllComments(int pageNo) {
         allNewsCommentRequestId = newsId + "ALL_NEWS_COMMENTS" + pageNo;
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-        requestData("http://newsapp.example/entertainmentremit/app/v1.1.0/news/detailByComments?id=" + newsId
+        requestData("https://newsapp.example/entertainmentremit/app/v1.1.0/news/detailByComments?id=" + newsId
                 + "&pageNo=" + pageNo + accessToken, allNewsCommentRequestId, false);
-        Logger.e("------------------AllComments URL = http://newsapp.example/entertainmentremit/app/v1.1.0/news/detailByComments?id="
+        Logger.e("------------------AllComments URL = https://newsapp.example/entertainmentremit/app/v1.1.0/news/detailByComments?id="
                 + newsId + "&pageNo=" + pageNo);
     }
 
@@ -914,7 +914,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             btnLikeType.setTextColor(getResources().getColor(R.color.cur_theme_color));
             AppToast.showCustomToast(this,UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "将推荐更多此类内容");
             isClickLike = true;
-            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.1/news/clicklike/", "?newsId=" + newsId,
+            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.1/news/clicklike/", "?newsId=" + newsId,
                     newsLikeRequestId, null);
         }
     }
@@ -931,7 +931,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             btnLikeType.setText("" + newsCommenInfotBean.getNewsLikeNum());
             btnLikeType.setTextColor(getResources().getColor(R.color.little_font_color));
             isClickLike = false;
-            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/news/canclelike/",
+            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/news/canclelike/",
                     "?newsId=" + newsId, newsCancelLikeRequestId, null);
         }
     }
@@ -945,7 +945,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             _btnFavorite.setImageResource(R.drawable.ic_news_favorite_normal_clicked);
             AppToast.showCustomToast(this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
             isCellect = true;
-            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/news/collection/",
+            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/news/collection/",
                     "?typeId=0&nmsId=" + newsId, "collectionNews", null);
         }
     }
@@ -959,7 +959,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
             _btnFavorite.setImageResource(R.drawable.ic_news_favorite_normal);
             AppToast.showCustomToast(this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
             isCellect = false;
-            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/news/collectioncancel/",
+            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/news/collectioncancel/",
                     "?typeId=0&nmsId=" + newsId, "deleteCollectionNews", null);
         }
     }
@@ -983,7 +983,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
                             tJsonObject.put("newsId", newsId);
                             tJsonObject.put("commentContent", string);
                             StringEntity mStringEntity = new StringEntity(tJsonObject.toString(), ContentType.APPLICATION_JSON);
-                            hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/comments/add/",
+                            hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/comments/add/",
                                     addNewsCommentRequestId, mStringEntity, true);
                         }
                         Logger.e(string + "------------------------------NEWSID=====" + newsId);
@@ -998,7 +998,7 @@ public class NewsDetailActivity extends BaseFragmentActivity implements View.OnC
     private String commentPraiseRequestId = "COMMENT_PRAISE_REQUEST";
 
     private void commentPraise(int commentId) {
-        hasTokenRequest("http://newsapp.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
+        hasTokenRequest("https://newsapp.example/entertainmentremit/app/v1.1.0/comments/clicklike/",
                 "?commentId=" + commentId, commentPraiseRequestId, null);
     }
 

@@ -580,10 +580,10 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 				});
 			}
 			requestId = "NEWS_DETAIL_GALLEY_" + newsId;
-			readCacheRequest("http://api.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId + SPUtils.getUserIdSuffix(this),requestId, true);// 加载新闻详情
+			readCacheRequest("https://api.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId + SPUtils.getUserIdSuffix(this),requestId, true);// 加载新闻详情
 			newsStatusRequest();// 喜欢状态请求
 			
-			Logger.e("http://api.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId + SPUtils.getUserIdSuffix(this) + "-----------11111111111111111111------------" + newsId);
+			Logger.e("https://api.example/entertainmentremit/app/v1.1.1/news/detail?id=" + newsId + SPUtils.getUserIdSuffix(this) + "-----------11111111111111111111------------" + newsId);
 		}
 	}
 
@@ -592,7 +592,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 	 */
 	private void recommedDataRequest() {
 		recommendedAtlasListRequestId += newsId;
-		requestData("http://api.example/entertainmentremit/app/v1.1.0/news/randombypictures", recommendedAtlasListRequestId, false);
+		requestData("https://api.example/entertainmentremit/app/v1.1.0/news/randombypictures", recommendedAtlasListRequestId, false);
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 		if (!SPUtils.isLogin(this)) { 
 			displayNewsStatus(0);
 		} else {
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/","?typeId=0&nmsId=" + newsId, "NEWS_LIKESTATUS", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/","?typeId=0&nmsId=" + newsId, "NEWS_LIKESTATUS", null);
 		}
 	}
 	
@@ -617,7 +617,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 			_btnFavorite.setImageResource(R.drawable.ic_white_news_favorite_clicked);// 先更改UI
 			AppToast.showCustomToast(this,UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
 			isCellect = true;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collection/","?typeId=0&nmsId=" + newsId, "collectionNews", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collection/","?typeId=0&nmsId=" + newsId, "collectionNews", null);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 			_btnFavorite.setImageResource(R.drawable.ic_white_news_favorite_normal);
 			AppToast.showCustomToast(this,UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
 			isCellect = false;
-			hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=0&nmsId=" + newsId, "deleteCollectionNews", null);
+			hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=0&nmsId=" + newsId, "deleteCollectionNews", null);
 		}
 	}
 
@@ -642,7 +642,7 @@ public class NewsGalleryActivity extends BaseFragmentActivity implements View.On
 	private void requestHotComments() {
 
 		hotNewsCommentRequestId = newsId + "HOT_NEWS_COMMENTS";
-		requestData("http://api.example/entertainmentremit/app/v1.1.0/news/hotcomments?id=" + newsId,hotNewsCommentRequestId, false);// 热门评论请求
+		requestData("https://api.example/entertainmentremit/app/v1.1.0/news/hotcomments?id=" + newsId,hotNewsCommentRequestId, false);// 热门评论请求
 	}
 
 	@Override

@@ -396,7 +396,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
      * 请求地址：Host/playhappy/getPlayHapyyDetial?id=
      */
     private void requestDetailData() {
-        final String mUrl = "http://app-server.example/entertainmentremit/app/v1.1.0/playhappy/getPlayHapyyDetial?id=" + mId;
+        final String mUrl = "https://app-server.example/entertainmentremit/app/v1.1.0/playhappy/getPlayHapyyDetial?id=" + mId;
         final String callBackIdentity = "PLAY_DETAIL_"+mId;
         requestData(mUrl, callBackIdentity, true);
     }
@@ -409,7 +409,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
         if (!SPUtils.isLogin(this)) {
             setUserCollectionStatus(0);
         } else {
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=4&nmsId=" + mId, "collection_request", null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=4&nmsId=" + mId, "collection_request", null);
         }
     }
     /**
@@ -423,7 +423,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
             save_btn.setImageResource(R.drawable.ic_detail_favorite_clicked);
             AppToast.showCustomToast(PlayDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
             isCellect = true;
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/news/collection/","?typeId=4&nmsId=" + mId, "collection", null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/news/collection/","?typeId=4&nmsId=" + mId, "collection", null);
         }
 
     }
@@ -437,7 +437,7 @@ public class PlayDetailAct extends SwipeBackActivity implements View.OnClickList
             save_btn.setImageResource(R.drawable.ic_detail_favorite_normal);
             AppToast.showCustomToast(PlayDetailAct.this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
             isCellect = false;
-            hasTokenRequest("http://app-server.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=4&nmsId=" + mId, "deleteCollection", null);
+            hasTokenRequest("https://app-server.example/entertainmentremit/app/v1.1.0/news/collectioncancel/","?typeId=4&nmsId=" + mId, "deleteCollection", null);
         }
     }
 

@@ -660,20 +660,20 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
     private void requestContent() {
         if (SPUtils.isLogin(TvDetailActivity.this)) {
             String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-            requestData("http://api.example/entertainmentremit/app/v1.1.0/teleplay/detail?id=" + filmId + accessToken, "FILM_DETAIL_" + filmId, true);
+            requestData("https://api.example/entertainmentremit/app/v1.1.0/teleplay/detail?id=" + filmId + accessToken, "FILM_DETAIL_" + filmId, true);
         } else {
 
-            requestData("http://api.example/entertainmentremit/app/v1.1.0/teleplay/detail?id=" + filmId, "FILM_DETAIL_" + filmId, true);
+            requestData("https://api.example/entertainmentremit/app/v1.1.0/teleplay/detail?id=" + filmId, "FILM_DETAIL_" + filmId, true);
         }
     }
 
     private void getCommentsList() {
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/teleplay/hotcomments?playId=" + filmId + accessToken, requestCode4, false);
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/teleplay/hotcomments?playId=" + filmId + accessToken, requestCode4, false);
     }
 
     private void requestPlaySourceList() {
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/teleplay/source?playId=" + filmId, "requestPlaySource" + filmId, true);
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/teleplay/source?playId=" + filmId, "requestPlaySource" + filmId, true);
     }
 
     private void clickedWantLook() {
@@ -687,7 +687,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
                 mBtnWishLook.setText((mBean.getWantNum() + 1) + "人想看");
             }
             mBtnWishLook.setTextColor(UIUtils.getColor(R.color.cur_theme_color));
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/teleplay/wantbyuser/", "?playId=" + filmId, requestCode1, null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/teleplay/wantbyuser/", "?playId=" + filmId, requestCode1, null);
         }
 
     }
@@ -698,7 +698,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
 
         } else {
 
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=" + 2 + "&nmsId=" + filmId, "collection_request", null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=" + 2 + "&nmsId=" + filmId, "collection_request", null);
 
         }
     }
@@ -708,7 +708,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
             setUserWantStatus(0);
         } else {
             requestCode2 = "get_wantlook_status" + filmId;
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/teleplay/wantstatus/", "?playId=" + filmId, requestCode2, null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/teleplay/wantstatus/", "?playId=" + filmId, requestCode2, null);
         }
     }
 
@@ -725,7 +725,7 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
             save_btn.setImageResource(R.drawable.ic_detail_favorite_clicked);
             AppToast.showCustomToast(this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
             isCellect = true;
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=" + 2 + "&nmsId=" + filmId, "collection", null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=" + 2 + "&nmsId=" + filmId, "collection", null);
         }
     }
 
@@ -736,14 +736,14 @@ public class TvDetailActivity extends SwipeBackActivity implements View.OnClickL
             save_btn.setImageResource(R.drawable.ic_detail_favorite_normal);
             AppToast.showCustomToast(this, UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
             isCellect = false;
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=" + 2 + "&nmsId=" + filmId, "deleteCollection", null);
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=" + 2 + "&nmsId=" + filmId, "deleteCollection", null);
         }
     }
 
     private String commentPraiseCode = "COMMENT_PRAISE_REQUEST";
 
     private void commentPraise(int commentId) {
-        hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/teleplay/clicklike/", "?playCommentId=" + commentId, commentPraiseCode, null);
+        hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/teleplay/clicklike/", "?playCommentId=" + commentId, commentPraiseCode, null);
     }
 
 

@@ -191,11 +191,11 @@ public class TvMoreActivity extends BaseFrgActivity {
         // Each URL already carries a query parameter, which is why requestListData appends pageNo
         // with '&'. For any other mType the URL stays empty.
         if (mType == 0) {
-            requestUrl = "http://app.example/entertainmentremit/app/v1.1.0/movies/moviestrailer?type=" + typeId;
+            requestUrl = "https://app.example/entertainmentremit/app/v1.1.0/movies/moviestrailer?type=" + typeId;
         } else if (mType == 1) {
-            requestUrl = "http://app.example/entertainmentremit/app/v1.1.0/teleplay/more?type=" + typeId;
+            requestUrl = "https://app.example/entertainmentremit/app/v1.1.0/teleplay/more?type=" + typeId;
         } else if (mType == 2) {
-            requestUrl = "http://app.example/entertainmentremit/app/v1.1.0/varietys/listTypeVariety?tid=" + typeId;
+            requestUrl = "https://app.example/entertainmentremit/app/v1.1.0/varietys/listTypeVariety?tid=" + typeId;
         }
         requestListData(true);
 

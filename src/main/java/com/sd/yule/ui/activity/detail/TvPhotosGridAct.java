@@ -186,9 +186,9 @@ public class TvPhotosGridAct extends SwipeBackActivity{
        // the movies endpoint keyed by moviesId. For type 2, requestUrl stays empty.
        if(mType != 2){
     	   if(mType == 1){
-    		   requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/teleplay/picture?playId="+mId;
+    		   requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/teleplay/picture?playId="+mId;
     	   }else{
-    		   requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/movies/moviespicture?moviesId="+mId;
+    		   requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/movies/moviespicture?moviesId="+mId;
     	   }
        }
        requestListData(true);

@@ -149,12 +149,12 @@ public class TvVideosGridAct extends SwipeBackActivity{
        if (pageType == 3) {
     	    mAdapter = new OperationGridAdapter(this, null, handler,0);
     	    mGridView.setAdapter(mAdapter);
-    	    requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/movies/moviestrailer?type=2";
+    	    requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/movies/moviestrailer?type=2";
 			requestListData(true);
 	   }else if(pageType == 4){
 		   mAdapter = new OperationGridAdapter(this, null, handler,0);
 		   mGridView.setAdapter(mAdapter);
-    	   requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/teleplay/more?type=1";
+    	   requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/teleplay/more?type=1";
     	   requestListData(true);
 	   }else{
 		   mAdapter = new OperationGridAdapter(this, null, handler,1);
@@ -162,10 +162,10 @@ public class TvVideosGridAct extends SwipeBackActivity{
 		   // Type 2 uses the teleplay video endpoint keyed by playId. Any other type uses the
 		   // movies video endpoint keyed by moviesId.
 		   if(pageType == 2){
-    	   	requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/teleplay/video?playId="+mId;
+    	   	requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/teleplay/video?playId="+mId;
     	   	requestListData(true);
 		   }else{
-		    requestUrl="http://app-api.example/entertainmentremit/app/v1.1.0/movies/moviesvideo?moviesId="+mId;
+		    requestUrl="https://app-api.example/entertainmentremit/app/v1.1.0/movies/moviesvideo?moviesId="+mId;
 		    requestListData(true);
 		   }
 	   }

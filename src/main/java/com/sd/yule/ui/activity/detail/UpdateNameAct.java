@@ -152,7 +152,7 @@ public class UpdateNameAct extends BaseFragmentActivity {
             // The keyboard is closed before the loading HUD shows and the request starts.
             KeyBoardUtils.closeKeybord(etUserName, this);
             showLoadingHUD("正在修改");
-            hasTokenRequest("http://api.example/entertainmentremit/app/v1.1.0/user/updatenickname/",
+            hasTokenRequest("https://api.example/entertainmentremit/app/v1.1.0/user/updatenickname/",
                     "?nickName=" + Uri.encode(name), updateNameRequestId, null);
         }
     }

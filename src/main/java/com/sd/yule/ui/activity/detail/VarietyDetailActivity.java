@@ -573,10 +573,10 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
     private void requestContent() {
         if (SPUtils.isLogin(this)) {
             String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);
-            requestData("http://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId + accessToken, "VARIETY_DETAIL_" + filmId, true);
-            Logger.e("---------------http://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId);
+            requestData("https://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId + accessToken, "VARIETY_DETAIL_" + filmId, true);
+            Logger.e("---------------https://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId);
         } else {
-            requestData("http://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId, "VARIETY_DETAIL_" + filmId, true);
+            requestData("https://app.example/entertainmentremit/app/v1.1.0/varietys/varietyDetail?vid=" + filmId, "VARIETY_DETAIL_" + filmId, true);
         }
     }
 
@@ -587,11 +587,11 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
 
     private void getCommentsList() {
         String accessToken = LoginHelper.getInstance().getUrlAccessToken(this);//注意加上accessToken
-        requestData("http://app.example/entertainmentremit/app/v1.1.0/varietys/hotVarietyComment?vid=" + filmId + accessToken, requestCode4, false);//热门短评
+        requestData("https://app.example/entertainmentremit/app/v1.1.0/varietys/hotVarietyComment?vid=" + filmId + accessToken, requestCode4, false);//热门短评
     }
 
     private void requestPlaySourceList() {
-        requestData("http://app.example/entertainmentremit/app/v1.1.0/varietys/varietysouce?vid=" + filmId, "requestPlaySource" + filmId, true);
+        requestData("https://app.example/entertainmentremit/app/v1.1.0/varietys/varietysouce?vid=" + filmId, "requestPlaySource" + filmId, true);
     }
 
     private void clickedWantLook() {
@@ -604,7 +604,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
                 mBtnWishLook.setText((filmBean.getWantNum() + 1) + "人想看");
             }
             mBtnWishLook.setTextColor(UIUtils.getColor(R.color.cur_theme_color));
-            hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/varietys/wantVarietybyuser/", "?varietyId=" + filmId, requestCode1, null);
+            hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/varietys/wantVarietybyuser/", "?varietyId=" + filmId, requestCode1, null);
         }
     }
 
@@ -612,7 +612,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
         if (!SPUtils.isLogin(this)) {
             setUserCollectionStatus(0);
         } else {
-            hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=3&nmsId=" + filmId, "collection_request", null);
+            hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/news/collectionbylikestatus/", "?typeId=3&nmsId=" + filmId, "collection_request", null);
         }
     }
 
@@ -621,7 +621,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
             setUserWantStatus(0);
         } else {
             requestCode2 = "get_wantlook_status" + filmId;
-            hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/varietys/wantVarietystatus/", "?varietyId=" + filmId, requestCode2, null);
+            hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/varietys/wantVarietystatus/", "?varietyId=" + filmId, requestCode2, null);
         }
     }
 
@@ -632,7 +632,7 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
             save_btn.setImageResource(R.drawable.ic_detail_favorite_clicked);
             AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "收藏成功");
             isCellect = true;
-            hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=3&nmsId=" + filmId, "collection", null);
+            hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/news/collection/", "?typeId=3&nmsId=" + filmId, "collection", null);
         }
     }
 
@@ -643,14 +643,14 @@ public class VarietyDetailActivity extends SwipeBackActivity implements
             save_btn.setImageResource(R.drawable.ic_detail_favorite_normal);
             AppToast.showCustomToast(UIUtils.getDrawable(R.drawable.ic_svstatus_success_white), "取消收藏");
             isCellect = false;
-            hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=3&nmsId=" + filmId, "deleteCollection", null);
+            hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/news/collectioncancel/", "?typeId=3&nmsId=" + filmId, "deleteCollection", null);
         }
     }
 
     private String commentPraiseCode = "COMMENT_PRAISE_REQUEST";
 
     private void commentPraise(int commentId) {
-        hasTokenRequest("http://app.example/entertainmentremit/app/v1.1.0/varietys/varietyClickLike/", "?commentId=" + commentId, commentPraiseCode, null);
+        hasTokenRequest("https://app.example/entertainmentremit/app/v1.1.0/varietys/varietyClickLike/", "?commentId=" + commentId, commentPraiseCode, null);
     }
 
     Handler mHandler = new Handler() {

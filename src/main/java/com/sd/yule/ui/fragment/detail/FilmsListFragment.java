@@ -295,7 +295,7 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
         } else {
             curPage++;
         }
-        String mUrl = "http://movies-service.example/entertainmentremit/app/v1.1.0/movies/queryHotMoveList?pageNo=" + curPage;
+        String mUrl = "https://movies-service.example/entertainmentremit/app/v1.1.0/movies/queryHotMoveList?pageNo=" + curPage;
         requestData(mUrl);
     }
 
@@ -305,7 +305,7 @@ public class FilmsListFragment extends BaseDetailFragment implements SwipeRefres
         } else {
             curPage++;
         }
-        String mUrl = "http://movies-service.example/entertainmentremit/app/v1.1.0/movies/querySoonMoveList?pageNo=" + curPage;
+        String mUrl = "https://movies-service.example/entertainmentremit/app/v1.1.0/movies/querySoonMoveList?pageNo=" + curPage;
         requestData(mUrl);
     }
 

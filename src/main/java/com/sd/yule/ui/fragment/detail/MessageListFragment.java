@@ -242,12 +242,12 @@ public class MessageListFragment extends BaseDetailFragment {
         if (mCurIndex == FIRST_FRAGMENT) {
             codeAboutMelist = "AboutMeList_" + pageNo;
             accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-            url = "http://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=0&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
+            url = "https://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=0&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
             requestMySendList(url, codeAboutMelist, true);
         } else if (mCurIndex == SECOND_FRAGMENT) {
             codeMySendlist = "MySendList_" + pageNo;
             accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-            url = "http://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=1" + "&pageNo=" + pageNo;
+            url = "https://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=1" + "&pageNo=" + pageNo;
             requestMySendList(url, codeMySendlist, true);
         } else {
             loadFinish();
@@ -261,12 +261,12 @@ public class MessageListFragment extends BaseDetailFragment {
         if (mCurIndex == FIRST_FRAGMENT) {
             codeAboutMelist = "AboutMeList_" + pageNo;
             accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-            url = "http://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=0&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
+            url = "https://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=0&pageNo=" + pageNo + "&allCount=" + userAllMsgCount;
             requestMySendList(url, codeAboutMelist, false);
         } else if (mCurIndex == SECOND_FRAGMENT) {
             codeMySendlist = "MySendList_" + pageNo;
             accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-            url = "http://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=1" + "&pageNo=" + pageNo;
+            url = "https://api.example/entertainmentremit/app/v1.1.0/user/userGoMation/" + accessToken + "?typeId=1" + "&pageNo=" + pageNo;
             requestMySendList(url, codeMySendlist, false);
         }
     }

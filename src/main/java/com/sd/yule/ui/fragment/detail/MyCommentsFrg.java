@@ -389,13 +389,13 @@ public class MyCommentsFrg extends BaseFragment {
         String url = "";
         if (mCurIndex == 0) {
             codeFilmList = "MyComments_Films_" + page;
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/mymoviesreview/" + uid + "?pageNo=" + page;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/mymoviesreview/" + uid + "?pageNo=" + page;
         } else if (mCurIndex == 1) {
             codeFilmList = "MyComments_Teleplays_" + page;
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/myteleplaysreview/" + uid + "?pageNo=" + page;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/myteleplaysreview/" + uid + "?pageNo=" + page;
         } else {
             codeFilmList = "MyComments_Varieties_" + page;
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/myVarietyReview/" + uid + "?pageNo=" + page;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/myVarietyReview/" + uid + "?pageNo=" + page;
         }
 
         Logger.e("request = " + codeFilmList);
@@ -451,13 +451,13 @@ public class MyCommentsFrg extends BaseFragment {
         String url = "";
         if (mCurIndex == 0) {
             codeFilmDeleteItem = "delete_my_comment_1";
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/deletemymoviesrevies/" + uid + "?commentId=" + commentId;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/deletemymoviesrevies/" + uid + "?commentId=" + commentId;
         } else if (mCurIndex == 1) {
             codeFilmDeleteItem = "delete_my_comment_2";
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/deletemyteleplayrevies/" + uid + "?playCommentId=" + commentId;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/deletemyteleplayrevies/" + uid + "?playCommentId=" + commentId;
         } else {
             codeFilmDeleteItem = "delete_my_comment_3";
-            url = "http://media-api.example/entertainmentremit/app/v1.1.0/user/deleteMyVarietyRevies/" + uid + "?commentId=" + commentId;
+            url = "https://media-api.example/entertainmentremit/app/v1.1.0/user/deleteMyVarietyRevies/" + uid + "?commentId=" + commentId;
         }
         Logger.e("request = " + codeFilmDeleteItem);
         AsyncTaskCallBack.getInstance().getRequest(mContext, url, codeFilmDeleteItem, false, new SNetworkInterface() {

@@ -263,7 +263,7 @@ public class MyFavoritesFrg1 extends BaseDetailFragment implements SwipeRefreshL
     private void requestListData() {
         requestId = "MyFavorites_News_" + page;
         String accessToken = LoginHelper.getInstance().getAccessTokenValue(getActivity());
-        String url = "http://app-server.example/entertainmentremit/app/v1.1.0/user/collection/" + accessToken + "?pageNo=" + page + "&typeId=0";
+        String url = "https://app-server.example/entertainmentremit/app/v1.1.0/user/collection/" + accessToken + "?pageNo=" + page + "&typeId=0";
         AsyncTaskCallBack.getInstance().getRequest(mContext, url, requestId, true, new SNetworkInterface() {
             @Override
             public void callBackSuccess(JSONObject jsonObject, String requestIdentity) {
@@ -295,7 +295,7 @@ public class MyFavoritesFrg1 extends BaseDetailFragment implements SwipeRefreshL
 
             }
         });
-        Logger.e("url = http://app-server.example/entertainmentremit/app/v1.1.0/user/collection/***?pageNo=" + page + "&typeId=0");
+        Logger.e("url = https://app-server.example/entertainmentremit/app/v1.1.0/user/collection/***?pageNo=" + page + "&typeId=0");
     }
 
     @Override

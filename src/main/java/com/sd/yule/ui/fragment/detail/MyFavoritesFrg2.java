@@ -267,7 +267,7 @@ public class MyFavoritesFrg2 extends BaseDetailFragment implements SwipeRefreshL
     private void requestListData() {
         requestId = "MyFavorites_Tvs_"+page;
         String accessToken= LoginHelper.getInstance().getAccessTokenValue(getActivity());
-        String url= "http://api.example/entertainmentremit/app/v1.1.0/user/collection/"+accessToken+
+        String url= "https://api.example/entertainmentremit/app/v1.1.0/user/collection/"+accessToken+
                 "?pageNo="+page+"&typeId=1";
         //缓存
         if (page==1) {

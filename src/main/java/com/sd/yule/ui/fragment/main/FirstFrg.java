@@ -329,7 +329,7 @@ public class FirstFrg extends BaseHomeFragment {
 
     private void requestListData() {
         requestId = "NEWS_LIST_JSON_" + page;
-        String url = "http://api.example/entertainmentremit/app/v1.1.1/news/list" + "?pageNo=" + page;
+        String url = "https://api.example/entertainmentremit/app/v1.1.1/news/list" + "?pageNo=" + page;
         this.requestData(url, requestId, true);
         Logger.e("FirstFrg----requestListData---url = " + url + ",requestId = " + requestId);
     }

@@ -370,7 +370,7 @@ public class FirstFrg1 extends BaseHomeFragment implements UpdateNewsCommentsMan
                     isHasNewsCache = true;
                     NewsListJson.setReadStatusNewsList(lists);
                 } else {
-                    url = "http://news-app.example/entertainmentremit/app/v1.1.1/news/list?pageNo=1" + SPUtils.getUserGUIDSuffix(mContext);
+                    url = "https://news-app.example/entertainmentremit/app/v1.1.1/news/list?pageNo=1" + SPUtils.getUserGUIDSuffix(mContext);
                     Logger.e("===第一页======================" + url);
                     String json = HttpUtils.executeGet(url);
                     lists = NewsListJson.instance(getActivity()).getHomeRecommendNewsData(json);
@@ -380,7 +380,7 @@ public class FirstFrg1 extends BaseHomeFragment implements UpdateNewsCommentsMan
                     NewsListJson.setReadStatusNewsList(lists);
                 }
             } else {
-                url = "http://news-app.example/entertainmentremit/app/v1.1.1/news/randomnews?guid=" + SPUtils.getUserGUID(mContext);
+                url = "https://news-app.example/entertainmentremit/app/v1.1.1/news/randomnews?guid=" + SPUtils.getUserGUID(mContext);
                 Logger.e("===推荐======================" + url);
                 String json = HttpUtils.executeGet(url);
                 lists = NewsListJson.instance(getActivity()).getHomeRecommendNewsData(json);
@@ -412,7 +412,7 @@ public class FirstFrg1 extends BaseHomeFragment implements UpdateNewsCommentsMan
                 } else {
                     // 需要记录加载到的page，以致于再次从缓存或者网络加载的做准备
                     page++;
-                    String url = "http://news-app.example/entertainmentremit/app/v1.1.1/news/list?pageNo=" + page + SPUtils.getUserGUIDSuffix(mContext);
+                    String url = "https://news-app.example/entertainmentremit/app/v1.1.1/news/list?pageNo=" + page + SPUtils.getUserGUIDSuffix(mContext);
                     Logger.e(url + "=================News List LoadMore========isloadCache = " + isLoadCache);
                     String jsonString = HttpUtils.executeGet(url);
                     lists = NewsListJson.instance(getActivity()).readJsonListModles(jsonString);

@@ -509,8 +509,8 @@ public class SecondTabFrg extends BaseHomeFragment implements SwipeRefreshLayout
      * 电影分类列表数据请求
      */
     private void moviesListRequest() {
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/movies/list", requestId, true);
-        Logger.e("secondTabFrg----requestListData---url = http://api.example/entertainmentremit/app/v1.1.0/movies/list,requestId = " + requestId);
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/movies/list", requestId, true);
+        Logger.e("secondTabFrg----requestListData---url = https://api.example/entertainmentremit/app/v1.1.0/movies/list,requestId = " + requestId);
         indicatorView.setVisibility(View.VISIBLE);
     }
 
@@ -518,8 +518,8 @@ public class SecondTabFrg extends BaseHomeFragment implements SwipeRefreshLayout
      * 电视剧分类列表数据请求
      */
     private void teleplayListRequest() {
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/teleplay/list", codeRequestTeleplay, true);
-        Logger.e("secondTabFrg----requestListData---url11111111111111 = http://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestTeleplay);
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/teleplay/list", codeRequestTeleplay, true);
+        Logger.e("secondTabFrg----requestListData---url11111111111111 = https://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestTeleplay);
         indicatorView.setVisibility(View.VISIBLE);
     }
 
@@ -527,8 +527,8 @@ public class SecondTabFrg extends BaseHomeFragment implements SwipeRefreshLayout
      * 综艺分类列表数据请求
      */
     private void tvVarietyListRequest() {
-        requestData("http://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety", codeRequestVariety, true);
-        Logger.e("secondTabFrg----requestListData---url11111111111111 = http://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestVariety);
+        requestData("https://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety", codeRequestVariety, true);
+        Logger.e("secondTabFrg----requestListData---url11111111111111 = https://api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestVariety);
         indicatorView.setVisibility(View.VISIBLE);
     }
 

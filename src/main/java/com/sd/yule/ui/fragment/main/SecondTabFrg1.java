@@ -523,22 +523,22 @@ public class SecondTabFrg1 extends LazyFragment implements SwipeRefreshLayout.On
     private void moviesListRequest(boolean isInit) {
         if (isInit)
             loadingView.setVisibility(View.VISIBLE);
-        loadRequestData("http://media-api.example/entertainmentremit/app/v1.1.0/movies/list", requestId);
-        Logger.e("secondTabFrg----requestListData---url = http://media-api.example/entertainmentremit/app/v1.1.0/movies/list,requestId = " + requestId);
+        loadRequestData("https://media-api.example/entertainmentremit/app/v1.1.0/movies/list", requestId);
+        Logger.e("secondTabFrg----requestListData---url = https://media-api.example/entertainmentremit/app/v1.1.0/movies/list,requestId = " + requestId);
     }
 
     private void teleplayListRequest(boolean isInit) {
         if (isInit)
             loadingView.setVisibility(View.VISIBLE);
-        loadRequestData("http://media-api.example/entertainmentremit/app/v1.1.0/teleplay/list", codeRequestTeleplay);
-        Logger.e("secondTabFrg----requestListData---url11111111111111 = http://media-api.example/entertainmentremit/app/v1.1.0/teleplay/list,requestId = " + codeRequestTeleplay);
+        loadRequestData("https://media-api.example/entertainmentremit/app/v1.1.0/teleplay/list", codeRequestTeleplay);
+        Logger.e("secondTabFrg----requestListData---url11111111111111 = https://media-api.example/entertainmentremit/app/v1.1.0/teleplay/list,requestId = " + codeRequestTeleplay);
     }
 
     private void tvVarietyListRequest(boolean isInit) {
         if (isInit)
             loadingView.setVisibility(View.VISIBLE);
-        loadRequestData("http://media-api.example/entertainmentremit/app/v1.1.0/varietys/listVariety", codeRequestVariety);
-        Logger.e("secondTabFrg----requestListData---url11111111111111 = http://media-api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestVariety);
+        loadRequestData("https://media-api.example/entertainmentremit/app/v1.1.0/varietys/listVariety", codeRequestVariety);
+        Logger.e("secondTabFrg----requestListData---url11111111111111 = https://media-api.example/entertainmentremit/app/v1.1.0/varietys/listVariety,requestId = " + codeRequestVariety);
     }
 
 

@@ -250,9 +250,9 @@ public class ThirdFrg1 extends LazyFragment implements SwipeRefreshLayout.OnRefr
         // Page 1 is requested with the cache flag on and later pages with it off. The current city
         // name is appended to the query as city=.
         if(currentPage == 1) {
-                loadRequestData("http://app.example/entertainmentremit/app/v1.1.0/playhappy/playHappyList?pageNo=" + currentPage+"&city="+CityManager.with(getActivity()).getCityName(), requestId, true);
+                loadRequestData("https://app.example/entertainmentremit/app/v1.1.0/playhappy/playHappyList?pageNo=" + currentPage+"&city="+CityManager.with(getActivity()).getCityName(), requestId, true);
         }else {
-            loadRequestData("http://app.example/entertainmentremit/app/v1.1.0/playhappy/playHappyList?pageNo=" + currentPage+"&city="+CityManager.with(getActivity()).getCityName(), requestId, false);
+            loadRequestData("https://app.example/entertainmentremit/app/v1.1.0/playhappy/playHappyList?pageNo=" + currentPage+"&city="+CityManager.with(getActivity()).getCityName(), requestId, false);
         }
     }
     private void loadRequestData(String url, String codeRequest, boolean isCache) {

@@ -54,7 +54,7 @@ public class MyCommentsActivityTest {
 
     /** A review as FilmEditCommentActivity posts it. */
     private static void review(String path, String key, int id, String content) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://media-api.example/entertainmentremit/app/v1.1.0/"
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://media-api.example/entertainmentremit/app/v1.1.0/"
                 + path + "/" + AccountSupport.token()).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");

@@ -178,7 +178,7 @@ public class NewsDetailActivityTest {
     /** A POST to the backend as the app sends one, its whole answer. */
     static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                "http://api.example/entertainmentremit/app/v1.1.0/" + path).openConnection();
+                "https://api.example/entertainmentremit/app/v1.1.0/" + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
         OutputStream out = connection.getOutputStream();
