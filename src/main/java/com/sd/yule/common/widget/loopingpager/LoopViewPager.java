@@ -1,6 +1,7 @@
 package com.sd.yule.common.widget.loopingpager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
  * 首尾相接、可无限左右滑动的 ViewPager。
  * 内部在真实页面两端各加一页（最后一页的副本在最前，第一页的副本在最后），
  * 滑到副本并停下后不带动画地跳回对应的真实页。
+ * getCurrentItem 与 setCurrentItem(int, boolean) 用真实页的下标；setCurrentItem(int) 仍用含副本的位置，
+ * 因为 ViewPager 的无障碍翻页以当前位置加减一调用它。
  */
 public class LoopViewPager extends ViewPager {
 
@@ -34,11 +37,11 @@ public class LoopViewPager extends ViewPager {
                 if (realCount < 2) {
                     return;
                 }
-                int current = getCurrentItem();
+                int current = LoopViewPager.super.getCurrentItem();
                 if (current == 0) {
-                    setCurrentItem(realCount, false);
+                    LoopViewPager.super.setCurrentItem(realCount, false);
                 } else if (current == realCount + 1) {
-                    setCurrentItem(1, false);
+                    LoopViewPager.super.setCurrentItem(1, false);
                 }
             }
         });
@@ -52,8 +55,29 @@ public class LoopViewPager extends ViewPager {
         }
         super.setAdapter(mWrapper);
         if (mWrapper != null && mWrapper.getRealCount() > 1) {
-            setCurrentItem(1, false);
+            super.setCurrentItem(1, false);
         }
+        if (mWrapper != null) {
+            // 页面后到（由不足两页变为可循环）时，和上面一样从第一张真实页开始，而不是停在最后一页的副本上
+            mWrapper.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    if (mWrapper != null && mWrapper.getRealCount() > 1 && LoopViewPager.super.getCurrentItem() == 0) {
+                        LoopViewPager.super.setCurrentItem(1, false);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(mWrapper != null && mWrapper.getRealCount() > 1 ? item + 1 : item, smoothScroll);
+    }
+
+    @Override
+    public int getCurrentItem() {
+        return mWrapper == null ? super.getCurrentItem() : mWrapper.toRealPosition(super.getCurrentItem());
     }
 
     /**
@@ -71,9 +95,18 @@ public class LoopViewPager extends ViewPager {
         private final PagerAdapter mAdapter;
         private boolean mBoundaryCaching;
         private final SparseArray<Object> mCache = new SparseArray<Object>();
+        private boolean mChanged;
 
         LoopAdapterWrapper(PagerAdapter adapter) {
             mAdapter = adapter;
+            // 真实页变化时通知 ViewPager；各页按新位置重建，缓存的两端页是旧内容，在下次 finishUpdate 时交还内层销毁
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    mChanged = true;
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         void setBoundaryCaching(boolean flag) {
@@ -95,6 +128,11 @@ public class LoopViewPager extends ViewPager {
 
         private boolean isBoundary(int realPosition) {
             return realPosition == 0 || realPosition == getRealCount() - 1;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
@@ -138,6 +176,13 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public void finishUpdate(ViewGroup container) {
+            if (mChanged) {
+                for (int i = 0; i < mCache.size(); i++) {
+                    mAdapter.destroyItem(container, toRealPosition(mCache.keyAt(i)), mCache.valueAt(i));
+                }
+                mCache.clear();
+                mChanged = false;
+            }
             mAdapter.finishUpdate(container);
         }
 
